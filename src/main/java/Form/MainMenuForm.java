@@ -1,0 +1,193 @@
+package Form;
+
+import unnamed.ActionEventListener;
+import unnamed.ActionEvent;
+import unnamed.Button;
+import unnamed.ChoiceDialog;
+import unnamed.ItemList;
+import unnamed.MenuItem;
+import unnamed.MenuIcons;
+import unnamed.SongPanel;
+import unnamed.Screen;
+import unnamed.BorderLayoutManager;
+import unnamed.StringUtil;
+
+/**
+ * Màn hình chính của ứng dụng
+ *
+ */
+public final class MainMenuForm extends Screen implements ActionEventListener {
+	/** Bảng danh sách chọn*/
+	private ItemList menuList;
+	
+	/** Danh sách mục hiển thị*/
+	private MenuItem[] menuItems = new MenuItem[6];
+	
+	/** Các icon đi kèm với danh sách mục*/
+	private String [] menuIcons = new String[6];
+	
+	/** Nút chọn lệnh tìm kiếm theo từ khóa*/
+	private Button searchCommand;
+	
+	/** Nút lựa chọn */
+	private Button selectCommand;
+	
+	/** Đối tượng App*/
+	private vnKara app;
+	
+	/** Các mục lựa chọn ở menu*/
+	private String[] menuLabels = {
+		"Cấu hình","Giới thiệu","Trợ giúp",
+		"Thoát"
+	};
+	
+	/** Bảng thể hiện các mục lựa chọn ở menu*/
+	private ChoiceDialog optionPanel;
+	
+	
+	/**
+	 * Khởi tạo màn hình chính
+	 */
+	
+	public MainMenuForm(vnKara app)
+	{
+		this.app = app;
+        this.setTitle("Mobile Karaoke");
+        this.setAutoScroll(false);
+        this.setLayout(new BorderLayoutManager());
+       
+        //Khởi tạo danh sách mục
+        
+        menuItems[0] = new MenuItem("1", "Bài hát mới nhất");
+        menuItems[1] = new MenuItem("2", "Ca sĩ");
+        menuItems[2] = new MenuItem("3", "Thể loại");
+        menuItems[3] = new MenuItem("4", "Hát offline");
+        menuItems[4] = new MenuItem("5","Thư viện cá nhân");
+        menuItems[5] = new MenuItem("6","Bài hát đã dự thi");
+        
+        
+        //Khởi tạo danh sách icons
+        menuIcons[0] = "SONG.PNG";
+        menuIcons[1] = "ARTIRT.PNG";
+        menuIcons[2] = "CAT.PNG";
+        menuIcons[3] = "OFFLINE.PNG";
+        menuIcons[4] = "LIB.PNG";
+        menuIcons[5] = "ROOM.PNG";
+        //Tạo nội dung cho menu
+        menuList = new ItemList(menuItems);
+        MenuIcons menuIconsSet = new MenuIcons(menuIcons);
+		menuList.setIcons(menuIconsSet);
+		menuList.setActionListener((ActionEventListener)this);
+		menuList.setColumns(1);
+       
+        
+        addComponent("Center", menuList);
+        
+        setFocused(menuList);
+        
+		this.searchCommand = new Button("Tìm kiếm");
+		this.selectCommand = new Button("Lựa chọn");
+		optionPanel = new ChoiceDialog(menuLabels, StringUtil.defaultFont.getHeight()<<1);
+		addCommand(this.searchCommand);
+		addCommand(this.selectCommand);
+        this.setCommandListener((ActionEventListener)this);
+
+	}
+
+	public final void handleCommand(final ActionEvent action) {
+		Object source = action.getSource();
+		if(source.equals(menuList))
+		{
+			MenuItem item = (MenuItem)menuList.getSelectedItem();
+			String command = item.getId();
+			if(command.equals("1"))
+			{
+				// The back screen is set before the form is shown, so its Back returns here. The
+				// page and header are set before loading category "-1".
+				this.app.getHotMusicForm().setBackScreen(this);
+				this.app.getHotMusicForm().show();
+				this.app.getHotMusicForm().setPageIndex(1);
+				this.app.getHotMusicForm().setHeader("Bài hát mới nhất");
+				this.app.getHotMusicForm().loadCategory("-1");
+			}
+			else if(command.equals("2"))
+			{
+				this.app.getArtirtForm().show();
+				this.app.getArtirtForm().setPage(1);
+				this.app.getArtirtForm().startLoading();
+			}
+			else if(command.equals("3"))
+			{
+				this.app.getSubjectForm().show();
+				this.app.getSubjectForm().setPage(1);
+				this.app.getSubjectForm().startLoading();
+			}
+			else if(command.equals("4"))
+			{
+				this.app.getOfflineForm().show();
+				this.app.getOfflineForm().setPage(1);
+				this.app.getOfflineForm().startLoading();
+			}
+			else if(command.equals("5"))
+			{
+				this.app.getRecordedForm().show();
+				// pageNumber is written directly before refreshPage, so the library always opens
+				// on page 1.
+				this.app.getRecordedForm().pageNumber = 1;
+				this.app.getRecordedForm().refreshPage();
+
+			}
+			else if(command.equals("6"))
+			{
+				this.app.getRoomForm().show();
+				this.app.getRoomForm().pageNumber = 1;
+				this.app.getRoomForm().startLoading();
+			}
+		}
+		else if(source.equals(
+				this.searchCommand))
+		{
+			SongPanel songPanel = new SongPanel("Tìm kiếm");
+			songPanel.getDialog().showPopup(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
+			if(songPanel.getText() != null)
+			{
+				String keyword = songPanel.getText();
+				// A single leading "@" is removed for the displayed header only. search() still
+				// receives the original text.
+				if(keyword.indexOf("@") == 0)
+				{
+					keyword = keyword.substring(1);
+				}
+				this.app.getSongCatBySearch().setHeader("Kết quả tìm kiếm từ khóa:" + keyword);
+				this.app.getSongCatBySearch().show();
+				this.app.getSongCatBySearch().setBackScreen(this);
+				this.app.getSongCatBySearch().setPageIndex(1);
+				this.app.getSongCatBySearch().search(songPanel.getText());
+			}
+		}
+		// This is a separate if, not an else-if, but a source can match only one of the buttons,
+		// so at most one branch runs.
+		if(source.equals(
+				this.selectCommand))
+		{
+			// The popup is anchored so it sits flush with the bottom edge. The chosen label is
+			// read after it closes.
+			optionPanel.getDialog().showPopup(getHeight() - optionPanel.getHeight(), 0, 0, 0, false, true);
+			if(optionPanel.getSelectedLabel().equals("Cấu hình"))
+			{
+			}
+			else if(optionPanel.getSelectedLabel().equals("Giới thiệu"))
+			{
+				
+			}
+			else if(optionPanel.getSelectedLabel().equals("Trợ giúp"))
+			{
+			}
+			else if(optionPanel.getSelectedLabel().equals("Thoát"))
+			{
+				app.exitMIDlet();
+			}
+		}
+		
+	}
+}

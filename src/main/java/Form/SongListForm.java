@@ -1,0 +1,255 @@
+package Form;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import unnamed.ActionEvent;
+import unnamed.ActionHandler;
+import unnamed.EdgeLayout;
+import unnamed.Font;
+import unnamed.KeyMapper;
+import unnamed.ListView;
+import unnamed.MenuCommand;
+import unnamed.MessageDialog;
+import unnamed.Picture;
+import unnamed.ResponseParser;
+import unnamed.Screen;
+import unnamed.Song;
+import unnamed.SongPanel;
+import unnamed.TextLabel;
+
+/**
+ * Paged song list screen. The listType codes (1 to 4) pick which request run() sends and which
+ * screen the player returns to.
+ */
+public final class SongListForm extends Screen implements ActionHandler, Runnable {
+	private TextLabel topBar;
+	private ListView songList;
+	private MessageDialog retryDialog;
+	private int currentPage;
+	private int pageCount;
+	private Vector songs;
+	private Screen parentForm;
+	private String filter;
+	private MenuCommand searchButton;
+	private MenuCommand backButton;
+	private vnKara owner;
+	private int listType; //1-hot;artirt-2;subject-3;search-4
+	private String searchKeyword;
+
+	public SongListForm(vnKara owner, int listType) {
+		this.pageCount = 0;
+		this.currentPage = 1;
+		this.songs = new Vector();
+		this.filter = "";
+		this.searchKeyword = "";
+		this.listType = 1;
+		this.listType = listType;
+		this.owner = owner;
+		this.setScrollable(false);
+		this.setLayout(new EdgeLayout());
+		this.topBar = new TextLabel("");
+		this.topBar.getStyle().setFont(Font.defaultFont);
+		this.topBar.getStyle().setAlignment((byte) 6);
+		this.topBar.getStyle().setPrimaryColor(0x666666);
+		this.topBar.getStyle().setSecondaryColor(0x999999);
+		this.add("North", this.topBar);
+		this.songList = new ListView();
+		this.add("Center", this.songList);
+		this.searchButton = new MenuCommand("Tìm kiếm");
+		this.backButton = new MenuCommand("Quay lại");
+		this.addCommand(this.searchButton);
+		this.addCommand(this.backButton);
+		this.setActionListener(this);
+		this.currentPage = 1;
+		this.refreshList();
+	}
+
+	public void setParentForm(final Screen parentForm) {
+		this.parentForm = parentForm;
+	}
+
+	public void setHeaderText(final String s) {
+		this.topBar.setText(s);
+	}
+
+	public void resetPageIndex(final int n) {
+		this.currentPage = 1;
+	}
+
+	/**
+	 * Runs on a worker thread started by loadFiltered or searchSongs. Each key press starts a new
+	 * thread, and nothing stops two loads from running at once.
+	 */
+	public void run() {
+		try {
+			this.songList.setEnabled(false);
+			String s = "";
+			this.setStatus("Đang tải...");
+			if (this.listType == 1) {
+				s = Font.getInstance().getHotSongs("PARTNER_ID", String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+			}
+			if (this.listType == 2) {
+				s = Font.getInstance().getSongsByArtist("PARTNER_ID", this.filter, String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+			}
+			if (this.listType == 3) {
+				s = Font.getInstance().getSongsBySubject("PARTNER_ID", this.filter, String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+			}
+			// A search with a null or blank keyword sends no request, so the parser gets an empty
+			// string and the failure path shows the retry dialog.
+			if (this.listType == 4 && this.searchKeyword != null && !this.searchKeyword.trim().equals("")) {
+				this.setStatus("Đang tìm kiếm...");
+				s = Font.getInstance().searchSongs("PARTNER_ID", this.searchKeyword, String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+			}
+			final ResponseParser parser;
+			(parser = new ResponseParser(s)).parse();
+			final Vector vector;
+			final Vector vector2 = vector = (Vector)parser.get("SONGS");
+			// PAGECOUNT must be a decimal string. A missing or non-numeric value throws and ends
+			// in the retry dialog. In that case the songs from the previous page stay in the list.
+			this.pageCount = Integer.parseInt((String)parser.get("PAGECOUNT"));
+			this.songs.removeAllElements();
+			for (int i = 0; i < vector.size(); ++i) {
+				final Hashtable hashtable = (Hashtable)vector2.elementAt(i);
+				final String s2 = (String)hashtable.get("SONGID");
+				final String s3 = (String)hashtable.get("SONGNAME");
+				final String s4 = (String)hashtable.get("ARTIRTNAME");
+				final String s5 = (String)hashtable.get("FORMAT");
+				final Song song = new Song(s2, s3, s4, s5);
+				this.songs.addElement(song);
+			}
+			this.songList.setEnabled(true);
+			this.refreshList();
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+			this.retryDialog = new MessageDialog("info.png", "Thông báo", Font.errorMessage, "Thử lại", "Không", false);
+			if (this.retryDialog.showModal() == 0) {
+				this.loadFiltered(this.filter);
+			}
+		}
+	}
+
+	public void loadFiltered(final String filter) {
+		this.filter = filter;
+		new Thread(this).start();
+	}
+
+	public void searchSongs(final String searchKeyword) {
+		this.searchKeyword = searchKeyword;
+		new Thread(this).start();
+	}
+
+	public void handleKey(final int n) {
+		final int action;
+		if ((action = KeyMapper.getInstance().getGameAction(n)) == 2) {
+			// Left key goes back one page, clamped to page 1. The page is still reloaded when the
+			// user is already on page 1.
+			--this.currentPage;
+			if (this.currentPage < 1) {
+				this.currentPage = 1;
+			}
+			this.loadFiltered(this.filter);
+			return;
+		}
+		if (action == 5) {
+			++this.currentPage;
+			// Right key is clamped to pageCount. Before the first load succeeds, pageCount is 0,
+			// so this sets currentPage to 0.
+			if (this.currentPage > this.pageCount) {
+				this.currentPage = this.pageCount;
+			}
+			this.loadFiltered(this.filter);
+			return;
+		}
+		super.handleKey(n);
+	}
+
+	public void handleCommand(final ActionEvent actionEvent) {
+		final Object source;
+		if ((source = actionEvent.getSource()).equals(this.songList)) {
+			final Song song = (Song)this.songList.getSelectedItem();
+			if (this.listType == 1) {
+				this.owner.getPlayerForm().setParentForm(this.owner.getHotMusicForm());
+			}
+			if (this.listType == 2) {
+				this.owner.getPlayerForm().setParentForm(this.owner.getSongCatByArtirt());
+			}
+			if (this.listType == 3) {
+				this.owner.getPlayerForm().setParentForm(this.owner.getSongCatBySubject());
+			}
+			if (this.listType == 4) {
+				this.owner.getPlayerForm().setParentForm(this.owner.getSongCatBySearch());
+			}
+			this.owner.getPlayerForm().setSong(song);
+			this.owner.getPlayerForm().setAutoPlay(true);
+			this.owner.getPlayerForm().show();
+		}
+		else if (source.equals(this.searchButton)) {
+			final SongPanel songPanel;
+			(songPanel = new SongPanel("Tìm kiếm")).getTextBox().configure(getHeight() - Font.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
+			if (songPanel.getText() != null) {
+				String s = songPanel.getText();
+				// A single leading "@" is removed, but only from the header text. searchSongs
+				// below is given the raw text, so the "@" is still sent.
+				if (s.indexOf("@") == 0) {
+					s = s.substring(1);
+				}
+				this.owner.getSongCatBySearch().currentPage = 1;
+				this.owner.getSongCatBySearch().setHeaderText("Kết quả tìm kiếm từ khóa:" + s);
+				this.owner.getSongCatBySearch().show();
+				// Back from the search screen returns here, unless this is already the search
+				// screen. In that case it returns to the main form, so back presses do not bounce
+				// between two search screens.
+				if (this.listType != 4) {
+					this.owner.getSongCatBySearch().parentForm = this;
+				}
+				else {
+					this.owner.getSongCatBySearch().parentForm = this.owner.getMainForm();
+				}
+				this.owner.getSongCatBySearch().searchSongs(songPanel.getText());
+			}
+		}
+		else if (source.equals(this.backButton)) {
+			this.parentForm.show();
+		}
+	}
+
+	private void refreshList() {
+		// The list is rebuilt from scratch instead of being updated in place. The old view is
+		// removed first so that Center holds only one component.
+		if (this.pageCount > 0) {
+			if (this.songList != null) {
+				this.remove(this.songList);
+				this.relayout();
+			}
+			(this.songList = new ListView(this.songs)).setIcon(new Picture("SONG.PNG"));
+			this.songList.setWrapAround(true);
+			this.songList.setColumns(1);
+			this.songList.setActionListener(this);
+			this.add("Center", this.songList);
+			// Status shows current/total pages, with arrows for the directions that can still be
+			// paged. For example, page 1 of 3 shows "1/3>", page 2 shows "<2/3>", and page 3 shows
+			// "<3/3".
+			String string = this.currentPage + "/" + this.pageCount;
+			if (this.pageCount > 1) {
+				if (this.currentPage == 1) {
+					string += ">";
+				}
+				else if (this.currentPage == this.pageCount) {
+					string = "<" + string;
+				}
+				else {
+					string = "<" + string + ">";
+				}
+			}
+			this.setStatus(string);
+			this.setFocus(this.songList);
+			this.relayout();
+		}
+		else {
+			this.setStatus("Không có dữ liệu");
+			this.songList.setEnabled(false);
+		}
+	}
+}

@@ -1,0 +1,223 @@
+package Form;
+
+import javax.microedition.rms.RecordStore;
+
+import unnamed.Account;
+import unnamed.ActionEventListener;
+import unnamed.ActionEvent;
+import unnamed.Border;
+import unnamed.Button;
+import unnamed.ConfigParser;
+import unnamed.ImageBuffer;
+import unnamed.LoginForm;
+import unnamed.MessageDialog;
+import unnamed.ProgressGauge;
+import unnamed.Screen;
+import unnamed.StatusLabel;
+import unnamed.StringUtil;
+
+/**
+ * Màn hình tải lên dự thi.
+ *
+ */
+public final class UploadForm extends Screen implements ActionEventListener,Runnable{
+	
+	private ProgressGauge progressGauge;
+	
+	private StatusLabel fileNameLabel;
+	
+	private StatusLabel songNameLabel;
+	
+	private StatusLabel fileSizeLabel;
+	
+	private StatusLabel accountLabel;
+	
+	private StatusLabel statusLabel;
+	
+	private StatusLabel fileInfoLabel;
+	
+	private Button backCommand;
+		
+	private Account account;
+	
+	/** Màn hình đăng nhập
+	 * */
+	private LoginForm loginForm;
+	
+	/**Hộp thoại thông báo*/
+	private MessageDialog messageBox;
+	
+	
+	/**
+	 * Đánh dấu việc thực hiện mã
+	 */
+	private boolean active = false;
+	
+	/**
+	 * Khởi tạo màn hình tải lên dự thi
+	 */
+	
+	public UploadForm()
+	{
+		this.setScrollable(true);
+		progressGauge = new ProgressGauge();
+		progressGauge.setColors(0, 0x999999, 0xff0000);
+		progressGauge.setVisible(false);
+		this.setTitle("Tải File lên dự thi");
+		// This overrides the setScrollable(true) above, so the form ends up not scrollable.
+		this.setScrollable(false);
+		this.setLayout(new Border(2));
+		
+		this.getStyle().setBackgroundImage((ImageBuffer)null);
+		this.getStyle().setMargin(0|0);
+		fileInfoLabel = new StatusLabel("Thông số file");
+		fileInfoLabel.getStyle().setFont(StringUtil.defaultFont);
+		fileInfoLabel.getStyle().setBorderType((byte)6);
+		fileInfoLabel.getStyle().setForegroundColor(0x666666);
+		fileInfoLabel.getStyle().setBackgroundColor(0x999999);
+		append(fileInfoLabel);
+		songNameLabel = new StatusLabel("Tên bài hát:");
+		fileNameLabel = new StatusLabel("Tên file:");
+		fileSizeLabel = new StatusLabel("Kích thước file:");
+		accountLabel = new StatusLabel("Tài khoản:");
+		statusLabel = new StatusLabel("Trạng thái:");
+		append(songNameLabel);
+		append(fileNameLabel);
+		append(fileSizeLabel);
+		append(accountLabel);
+		append(progressGauge);
+		append(statusLabel);
+		backCommand = new Button("Quay lại");
+		addCommand(backCommand);
+        this.setCommandListener((ActionEventListener)this);
+	}
+	
+	/*-----------------------------------------------------------------------------*/
+	/*** LCDUI METHOD BEGIN ***/
+	
+	/**
+	 * Bỏ đánh dấu việc thực hiện mã rồi gọi xử lý của lớp cha
+	 */
+	
+	public final void onHide()
+	{
+		// Hiding the form clears the active flag before the parent's hide handling runs.
+		active = false;
+		super.onHide();
+	}
+	
+	
+
+	/*** LCDUI METHOD END ***/
+	/*-----------------------------------------------------------------------------*/
+	/*** GETTER AND SETTER METHOD BEGIN ***/
+	/**
+	 * Đối tượng tài khoản của người tải lên
+	 * @return
+	 */
+	private Account getAccount()
+	{
+		if(account == null)
+		{
+			account = new Account();
+		}
+		return account;
+	}
+	
+	
+	/*** GETTER AND SETTER METHOD END ***/
+	/*-----------------------------------------------------------------------------*/
+	
+	/**
+	 * Kiểm tra tài khoản dự thi
+	 */
+	public final void run()
+	{
+		try {
+			// The login popup appears only when no stored account is available. If the dialog
+			// returns a null username, the old account fields are used unchanged.
+			if(!getAccount().isAvailable())
+			{
+				loginForm = new LoginForm("Nhập tài khoản dự thi");
+				// The popup is placed seven font lines above the bottom of the screen.
+				loginForm.getDialog().showPopup(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
+				String username = loginForm.getUsername();
+				String password = loginForm.getPassword();
+				if(username != null)
+				{
+					getAccount().setUsername(username);
+					getAccount().setPassword(password);
+				}
+			}
+			String username = getAccount().getUsername();
+			String password = getAccount().getPassword();
+			statusLabel.setText("Đang kiểm tra tài khoản...");
+			statusLabel.repaint();
+			String str = StringUtil.getConnection().requestLogin("vntelecom", username, password);
+			ConfigParser config = new ConfigParser(str);
+			config.parse();
+			String code = (String)config.get("CODE");
+			// Any CODE other than "1" counts as a rejected login. A missing CODE throws here,
+			// which lands in the retry branch.
+			if(!code.equals("1"))
+			{
+				getAccount();
+				try
+				{
+					// The stored account record store is removed so the next attempt asks for
+					// credentials again. A failure, such as the store not existing, is ignored.
+					RecordStore.deleteRecordStore("account");
+				}
+				catch (Exception e)
+				{
+				
+				}
+				messageBox = new MessageDialog("info.png", "Thông báo","Tài khoản của bạn không hợp lệ. Chương trình sẽ gửi tin nhắn tới đầu số 8720 để lấy lại tài khoản. Sau khi bạn nhận được tin nhắn trả về hãy thực hiện lại chức năng này",
+						"Đồng ý", "Không", false);
+				if(messageBox.getResult() == 0)
+				{
+					// Result 0 is the first button, "Đồng ý". Only that sends the SMS request for
+					// account details.
+					StringUtil.sendSms("8720", "VK");
+					((Screen)null).show();
+				}
+				else
+				{
+					((Screen)null).show();
+				}
+			}
+			else//Tài khoản hợp lệ
+			{
+				config.get("URL");
+				// The account is saved only after the server accepts it.
+				getAccount().save();
+				((Screen)null).show();
+			}
+		} catch (Exception e) {
+			progressGauge.setVisible(false);
+			statusLabel.setText(("Kết nối lỗi"));	
+			messageBox = new MessageDialog("info.png", "Thông báo",StringUtil.connectionErrorMessage,
+					"Thử lại", "Không", false);
+			if(messageBox.getResult() == 0)
+			{
+				// A retry reruns the whole check on a new thread.
+				new Thread(this).start();
+			}
+			else
+			{
+				((Screen)null).show();
+			}
+		}
+	}
+
+	/*** RUNNABLE METHOD END ***/
+	/*-----------------------------------------------------------------------------*/
+	
+	public final void handleCommand(final ActionEvent action) {
+		Object source = action.getSource();
+		if(source.equals(backCommand))
+		{
+			((Screen)null).show();
+		}
+	}
+}

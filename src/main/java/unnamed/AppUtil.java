@@ -1,0 +1,479 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Static storage helpers. The root path and the metadata for recordings and offline songs live in
+ * record stores, and the payloads are files under "v-sing/" in the root. Each store is opened and
+ * closed around every operation, so no store stays open between calls.
+ */
+public final class AppUtil
+{
+    private static String                   rootPath;
+    private static RecordStore              driverStore;
+    private static RecordStore              recordInfoStore;
+    private static RecordStore              offlineInfoStore;
+    private static Vector                   recordings;
+    public static Vector                    offlineSongs;
+    
+    static
+    {
+        AppUtil.rootPath = null;
+        AppUtil.driverStore = null;
+        AppUtil.recordInfoStore = null;
+        AppUtil.offlineInfoStore = null;
+        AppUtil.recordings = null;
+        AppUtil.offlineSongs = null;
+    }
+    
+    private static void openDriverStore() {
+        try {
+            AppUtil.driverStore = RecordStore.openRecordStore("driverstore", true);
+        }
+        catch (Exception ex) {}
+    }
+    
+    private static void closeDriverStore() {
+        try {
+            AppUtil.driverStore.closeRecordStore();
+        }
+        catch (Exception ex) {}
+    }
+    
+    private static void openRecordInfoStore() {
+        try {
+            AppUtil.recordInfoStore = RecordStore.openRecordStore("recordsonginforstore", true);
+        }
+        catch (Exception ex) {}
+    }
+    
+    private static void closeRecordInfoStore() {
+        try {
+            AppUtil.recordInfoStore.closeRecordStore();
+        }
+        catch (Exception ex) {}
+    }
+    
+    private static void openOfflineInfoStore() {
+        try {
+            AppUtil.offlineInfoStore = RecordStore.openRecordStore("offlinesonginforstore", true);
+        }
+        catch (Exception ex) {}
+    }
+    
+    private static void closeOfflineInfoStore() {
+        try {
+            AppUtil.offlineInfoStore.closeRecordStore();
+        }
+        catch (Exception ex) {}
+    }
+    
+    private static boolean createFolder(final String s) {
+        try {
+            final String s2 = "file:///" + s + "v-sing/";
+            FileConnection fileConnection = null;
+            fileConnection = (FileConnection)Connector.open(s2, 3);
+            if (!fileConnection.exists()) {
+                fileConnection.mkdir();
+                fileConnection.setHidden(true);
+            }
+            fileConnection.close();
+            return true;
+        }
+        catch (Exception value) {
+            System.out.println(value);
+            return false;
+        }
+    }
+    
+    public static String getRootPath() {
+        // Cached after the first read. Stays null, and is read again on the next call, while no
+        // path has been stored.
+        if (AppUtil.rootPath == null) {
+            try {
+                openDriverStore();
+                if (AppUtil.driverStore.getNumRecords() > 0) {
+                    // The root path is always record ID 1, the first record added to a fresh
+                    // store. It is decoded with the default encoding, matching getBytes() in
+                    // setRootPath.
+                    final byte[] record = AppUtil.driverStore.getRecord(1);
+                    AppUtil.rootPath = new String(record);
+                }
+                closeDriverStore();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                closeDriverStore();
+            }
+        }
+        return AppUtil.rootPath;
+    }
+    
+    public static boolean setRootPath(final String path) {
+        // The path is stored only once its folder exists or could be created.
+        if (createFolder(path)) {
+            try {
+                openDriverStore();
+                final byte[] bytes = path.getBytes();
+                if (AppUtil.driverStore.getNumRecords() > 0) {
+                    AppUtil.driverStore.setRecord(1, bytes, 0, bytes.length);
+                }
+                else {
+                    AppUtil.driverStore.addRecord(bytes, 0, bytes.length);
+                }
+                closeDriverStore();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // Cached even if writing the store failed, so the path still applies for this session.
+            AppUtil.rootPath = path;
+            return true;
+        }
+        return false;
+    }
+    
+    private static boolean writeRecordingFile(final SongSaveTask songSaveTask) {
+        try {
+            final String s = "file:///" + getRootPath() + "v-sing/" + songSaveTask.fileName + ".rcd";
+            System.out.println(s);
+            FileConnection fileConnection = null;
+            fileConnection = (FileConnection)Connector.open(s, 3);
+            if (!fileConnection.exists()) {
+                fileConnection.create();
+                fileConnection.setHidden(true);
+            }
+            final OutputStream openOutputStream = fileConnection.openOutputStream();
+            openOutputStream.write(songSaveTask.data);
+            openOutputStream.flush();
+            openOutputStream.close();
+            fileConnection.close();
+            return true;
+        }
+        catch (Exception value) {
+            System.out.println(value);
+            return false;
+        }
+    }
+    
+    private static boolean deleteRecordingFile(final SongSaveTask songSaveTask) {
+        try {
+            final String s = "file:///" + getRootPath() + "v-sing/" + songSaveTask.fileName + ".rcd";
+            FileConnection fileConnection = null;
+            fileConnection = (FileConnection)Connector.open(s, 3);
+            if (fileConnection.exists()) {
+                fileConnection.delete();
+            }
+            fileConnection.close();
+            return true;
+        }
+        catch (Exception value) {
+            System.out.println(value);
+            return false;
+        }
+    }
+    
+    /**
+     * The file is written first, and metadata is added only if that succeeds. Once the file is
+     * written, true is returned even if the record could not be added.
+     */
+    public static boolean addRecording(final SongSaveTask songSaveTask) {
+        if (writeRecordingFile(songSaveTask)) {
+            try {
+                openRecordInfoStore();
+                // Record format: songId:songName:singerName:score:recordTime:fileName
+                final StringBuffer sb = new StringBuffer();
+                sb.append(songSaveTask.songId).append(":");
+                sb.append(songSaveTask.songName).append(":");
+                sb.append(songSaveTask.singerName).append(":");
+                sb.append(songSaveTask.score).append(":");
+                sb.append(songSaveTask.recordTime).append(":");
+                sb.append(songSaveTask.fileName);
+                // UTF-8 here must match the decoding in getSongs.
+                final byte[] bytes = sb.toString().getBytes("UTF-8");
+                AppUtil.recordInfoStore.addRecord(bytes, 0, bytes.length);
+                // recordings must already have been loaded by getSongs. If it is still null, the
+                // record is stored but the list is not updated, and true is still returned.
+                AppUtil.recordings.addElement(songSaveTask);
+                closeRecordInfoStore();
+            }
+            catch (Exception ex) {
+                closeRecordInfoStore();
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Record IDs are never reused, so removing one record would leave a gap. Deleting the whole
+     * store and re-adding every remaining entry keeps the IDs at 1..n, which getSongs relies on
+     * when it loops from 1 to getNumRecords(). Returns true even if the file or the store could
+     * not be rewritten.
+     */
+    public static boolean removeRecording(final SongSaveTask songSaveTask) {
+        deleteRecordingFile(songSaveTask);
+        try {
+            AppUtil.recordings.removeElement(songSaveTask);
+            // This only works because every method closes the store before returning;
+            // deleteRecordStore fails on a store that is still open.
+            RecordStore.deleteRecordStore("recordsonginforstore");
+            openRecordInfoStore();
+            for (int i = 0; i < AppUtil.recordings.size(); ++i) {
+                final SongSaveTask songSaveTask2 = (SongSaveTask)AppUtil.recordings.elementAt(i);
+                final StringBuffer sb = new StringBuffer();
+                sb.append(songSaveTask2.songId).append(":");
+                sb.append(songSaveTask2.songName).append(":");
+                sb.append(songSaveTask2.singerName).append(":");
+                sb.append(songSaveTask2.score).append(":");
+                sb.append(songSaveTask2.recordTime).append(":");
+                sb.append(songSaveTask2.fileName);
+                final byte[] bytes = sb.toString().getBytes("UTF-8");
+                AppUtil.recordInfoStore.addRecord(bytes, 0, bytes.length);
+            }
+            closeRecordInfoStore();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return true;
+    }
+    
+    public static Vector getSongs() {
+        if (AppUtil.recordings == null) {
+            try {
+                AppUtil.recordings = new Vector();
+                openRecordInfoStore();
+                final int count = AppUtil.recordInfoStore.getNumRecords();
+                if (count >= 1) {
+                    for (int i = 1; i <= count; ++i) {
+                        // Starts at 5 bytes and grows to the record size. getRecord returns the
+                        // real length used below.
+                        byte[] array = new byte[5];
+                        if (AppUtil.recordInfoStore.getRecordSize(i) > array.length) {
+                            array = new byte[AppUtil.recordInfoStore.getRecordSize(i)];
+                        }
+                        final int length = AppUtil.recordInfoStore.getRecord(i, array, 0);
+                        final SongSaveTask songSaveTask = new SongSaveTask();
+                        final String s2;
+                        final String s = s2 = new String(array, 0, length, "UTF-8");
+                        final int index = s2.indexOf(":");
+                        final int index2 = s.indexOf(":", index + 1);
+                        final int index3 = s.indexOf(":", index2 + 1);
+                        final int index4 = s.indexOf(":", index3 + 1);
+                        final int index5 = s.indexOf(":", index4 + 1);
+                        // indexOf returns -1 for a missing colon, and the checks reject that. A
+                        // record with fewer than five colons is skipped, not loaded. fileName is
+                        // last and takes the rest, so only it may contain ':'. For example,
+                        // "7:Song:Singer:85:t:take1" gives songId "7" and fileName "take1".
+                        if (index >= 0 && index2 >= index && index3 >= index2 && index4 >= index3 && index5 >= index4) {
+                            songSaveTask.songId = s.substring(0, index);
+                            songSaveTask.songName = s.substring(index + 1, index2);
+                            songSaveTask.singerName = s.substring(index2 + 1, index3);
+                            songSaveTask.score = s.substring(index3 + 1, index4);
+                            songSaveTask.recordTime = s.substring(index4 + 1, index5);
+                            songSaveTask.fileName = s.substring(index5 + 1);
+                            AppUtil.recordings.addElement(songSaveTask);
+                        }
+                    }
+                }
+                closeRecordInfoStore();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                closeRecordInfoStore();
+            }
+        }
+        return AppUtil.recordings;
+    }
+    
+    /**
+     * n indexes the list built by getSongs. Returns null if the file is missing or reading fails.
+     * Mode 1 is READ.
+     */
+    public static byte[] readRecording(final int n) {
+        try {
+            byte[] bytes = null;
+            final SongSaveTask songSaveTask = (SongSaveTask)AppUtil.recordings.elementAt(n);
+            final String s = "file:///" + getRootPath() + "v-sing/" + songSaveTask.fileName + ".rcd";
+            FileConnection fileConnection = null;
+            fileConnection = (FileConnection)Connector.open(s, 1);
+            if (fileConnection.exists()) {
+                bytes = new byte[(int)fileConnection.fileSize()];
+                final DataInputStream openDataInputStream = fileConnection.openDataInputStream();
+                openDataInputStream.read(bytes);
+                openDataInputStream.close();
+            }
+            fileConnection.close();
+            return bytes;
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+    private static boolean writeSongFile(final Song song) {
+        try {
+            // Song payloads are named by song id with ".dat", so two songs with the same id share
+            // one file.
+            final String s = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
+            FileConnection fileConnection = null;
+            fileConnection = (FileConnection)Connector.open(s, 3);
+            if (!fileConnection.exists()) {
+                fileConnection.create();
+                fileConnection.setHidden(true);
+            }
+            final OutputStream openOutputStream = fileConnection.openOutputStream();
+            openOutputStream.write(song.getData());
+            openOutputStream.flush();
+            openOutputStream.close();
+            fileConnection.close();
+            return true;
+        }
+        catch (Exception value) {
+            System.out.println(value);
+            return false;
+        }
+    }
+    
+    private static boolean deleteSongFile(final Song song) {
+        try {
+            final String s = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
+            FileConnection fileConnection = null;
+            fileConnection = (FileConnection)Connector.open(s, 3);
+            if (fileConnection.exists()) {
+                fileConnection.delete();
+            }
+            fileConnection.close();
+            return true;
+        }
+        catch (Exception value) {
+            System.out.println(value);
+            return false;
+        }
+    }
+    
+    public static boolean addSong(final Song song) {
+        if (writeSongFile(song)) {
+            try {
+                openOfflineInfoStore();
+                // Record format: id:name:singer:album:duration
+                final StringBuffer sb = new StringBuffer();
+                sb.append(song.getId()).append(":");
+                sb.append(song.getName()).append(":");
+                sb.append(song.getSinger()).append(":");
+                sb.append(song.getAlbum()).append(":");
+                sb.append(song.getDuration());
+                final byte[] bytes = sb.toString().getBytes("UTF-8");
+                AppUtil.offlineInfoStore.addRecord(bytes, 0, bytes.length);
+                // offlineSongs must already have been loaded by getOfflineSongs, as with
+                // recordings in addRecording.
+                AppUtil.offlineSongs.addElement(song);
+                closeOfflineInfoStore();
+            }
+            catch (Exception ex) {
+                closeOfflineInfoStore();
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Rewrites the whole store for the same reason as removeRecording: it keeps record IDs
+     * contiguous for getOfflineSongs.
+     */
+    public static boolean removeSong(final Song song) {
+        deleteSongFile(song);
+        try {
+            AppUtil.offlineSongs.removeElement(song);
+            RecordStore.deleteRecordStore("offlinesonginforstore");
+            openOfflineInfoStore();
+            for (int i = 0; i < AppUtil.offlineSongs.size(); ++i) {
+                final Song song2 = (Song)AppUtil.offlineSongs.elementAt(i);
+                final StringBuffer sb = new StringBuffer();
+                sb.append(song2.getId()).append(":");
+                sb.append(song2.getName()).append(":");
+                sb.append(song2.getSinger()).append(":");
+                sb.append(song2.getAlbum()).append(":");
+                sb.append(song2.getDuration());
+                final byte[] bytes = sb.toString().getBytes("UTF-8");
+                AppUtil.offlineInfoStore.addRecord(bytes, 0, bytes.length);
+            }
+            closeOfflineInfoStore();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return true;
+    }
+    
+    public static Vector getOfflineSongs() {
+        if (AppUtil.offlineSongs == null) {
+            try {
+                AppUtil.offlineSongs = new Vector();
+                openOfflineInfoStore();
+                final int count = AppUtil.offlineInfoStore.getNumRecords();
+                if (count >= 1) {
+                    for (int i = 1; i <= count; ++i) {
+                        byte[] array = new byte[5];
+                        if (AppUtil.offlineInfoStore.getRecordSize(i) > array.length) {
+                            array = new byte[AppUtil.offlineInfoStore.getRecordSize(i)];
+                        }
+                        final int length = AppUtil.offlineInfoStore.getRecord(i, array, 0);
+                        final Song song = new Song();
+                        final String s2;
+                        final String s = s2 = new String(array, 0, length, "UTF-8");
+                        final int index = s2.indexOf(":");
+                        final int index2 = s.indexOf(":", index + 1);
+                        final int index3 = s.indexOf(":", index2 + 1);
+                        final int index4 = s.indexOf(":", index3 + 1);
+                        // Needs four colons. Duration is last and takes the rest of the string.
+                        if (index >= 0 && index2 >= index && index3 >= index2 && index4 >= index3) {
+                            song.setId(s.substring(0, index));
+                            song.setName(s.substring(index + 1, index2));
+                            song.setSinger(s.substring(index2 + 1, index3));
+                            song.setAlbum(s.substring(index3 + 1, index4));
+                            song.setDuration(s.substring(index4 + 1));
+                            AppUtil.offlineSongs.addElement(song);
+                        }
+                    }
+                }
+                closeOfflineInfoStore();
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                closeOfflineInfoStore();
+            }
+        }
+        return AppUtil.offlineSongs;
+    }
+    
+    public static byte[] readSong(final Song song) {
+        try {
+            byte[] bytes = null;
+            final String s = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
+            FileConnection fileConnection = null;
+            fileConnection = (FileConnection)Connector.open(s, 1);
+            if (fileConnection.exists()) {
+                bytes = new byte[(int)fileConnection.fileSize()];
+                final DataInputStream openDataInputStream = fileConnection.openDataInputStream();
+                openDataInputStream.read(bytes);
+                openDataInputStream.close();
+            }
+            fileConnection.close();
+            return bytes;
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+public final class SongPanel implements ActionEventListener  {
+
+    private Container root;
+    private Selection songList;
+    private CheckBox singerCheck;
+    private CheckBox songCheck;
+    private Button okButton;
+    private Button stopButton;
+    private String selectedSong;
+
+    public SongPanel(String title) {
+        super();
+        this.root = new Container(title);
+        this.setupRoot(this.root);
+        this.songList = new Selection();
+        this.root.add(this.songList);
+        Panel options = new Panel(new GridLayout(1, 2));
+        this.songCheck = new CheckBox("Bài hát");
+        this.singerCheck = new CheckBox("Ca sĩ");
+        this.songCheck.setChecked(true);
+        this.songCheck.getSelectedStyle().setColor(13421772);
+        this.singerCheck.getSelectedStyle().setColor(13421772);
+        this.songCheck.getUnselectedStyle().setColor(10066329);
+        this.singerCheck.getUnselectedStyle().setColor(10066329);
+        options.add(this.songCheck);
+        options.add(this.singerCheck);
+        this.songCheck.addActionListener(this);
+        this.singerCheck.addActionListener(this);
+        this.root.add(options);
+        this.okButton = new Button("Đồng ý");
+        this.stopButton = new Button("Dừng");
+        this.root.addButton(this.okButton);
+        this.root.addButton(this.stopButton);
+        this.root.addActionListener(this);
+    }
+
+    public String getSelectedSong() {
+        return this.selectedSong;
+    }
+
+    private void setupRoot(Container container) {
+        container.setScrollable(false);
+        container.setOpaque(true);
+        container.setBorder(new Border(2));
+    }
+
+    public Container getRoot() {
+        return this.root;
+    }
+
+    public void onAction(ActionEvent event) {
+        Object source = event.getSource();
+        if (source.equals(this.okButton)) {
+            // a leading "@" marks a search by singer
+            if (!this.songCheck.isChecked()) {
+                // Picking the singer option puts "@" in front of the chosen name; with the song
+                // option the name is kept as it is.
+                this.selectedSong = "@" + this.songList.getName();
+            } else {
+                this.selectedSong = this.songList.getName();
+            }
+
+            this.root.refresh();
+        } else if (source.equals(this.stopButton)) {
+            // A null selection means the stop button was pressed.
+            this.selectedSong = null;
+            this.root.refresh();
+        } else {
+            // The two boxes act as a radio pair. Clicking either one checks it and clears the
+            // other, so exactly one stays checked.
+            if (source.equals(this.songCheck)) {
+                this.songCheck.setChecked(true);
+                this.singerCheck.setChecked(false);
+            }
+
+            if (source.equals(this.singerCheck)) {
+                this.songCheck.setChecked(false);
+                this.singerCheck.setChecked(true);
+            }
+
+        }
+    }
+}

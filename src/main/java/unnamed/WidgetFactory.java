@@ -1,0 +1,29 @@
+package unnamed;
+
+/** 
+ * WidgetFactory is a singleton that creates Widgets for use in concrete environments.
+ * 
+ * 
+ */
+public final class WidgetFactory {
+    
+    private static WidgetFactory instance = new WidgetFactory();
+    
+    /**
+     * Default Constructor
+     */
+    protected WidgetFactory() {
+    }
+    
+    /**
+     * Create a widget.
+     *
+     * @return The created widget
+     */
+    public static Widget createWidget()
+    {
+        Widget widget = new DefaultWidget();     
+        
+        return widget;
+    }    
+}

@@ -8,7 +8,7 @@ import unnamed.ActionEventListener;
 import unnamed.BorderLayoutManager;
 import unnamed.Button;
 import unnamed.CatalogItem;
-import unnamed.Font;
+import unnamed.ImageSource;
 import unnamed.ItemList;
 import unnamed.KeyMapper;
 import unnamed.MessageDialog;
@@ -16,7 +16,7 @@ import unnamed.ResponseParser;
 import unnamed.Screen;
 import unnamed.SongPanel;
 import unnamed.StatusLabel;
-import unnamed.TitleImage;
+import unnamed.StringUtil;
 
 ////LIST CAT
 public final class CategoryForm extends Screen implements ActionEventListener, Runnable
@@ -42,10 +42,10 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
         this.titleLabel=new StatusLabel();
         if(this.type==1)this.titleLabel.setText("Ca sĩ");
         if(this.type==2)this.titleLabel.setText("Thể loại");
-        this.titleLabel.getStyle().setFont(Font.defaultFont);
+        this.titleLabel.getStyle().setFont(StringUtil.defaultFont);
         this.titleLabel.getStyle().setAlignment((byte) 6);
-        this.titleLabel.getStyle().setForeground(0x666666);
-        this.titleLabel.getStyle().setBackground(0x999999);
+        this.titleLabel.getStyle().setForegroundColor(0x666666);
+        this.titleLabel.getStyle().setBackgroundColor(0x999999);
         this.add("North",titleLabel);
         this.itemList=new ItemList();
         this.add("Center",itemList);
@@ -69,9 +69,9 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
 
             if(this.type==1)
             {
-                wrapper=Font.getNetwork().getArtists(
+                wrapper=StringUtil.getConnection().getArtists(
                         "vntelecom",
-                        String.valueOf(Font.pageSize),
+                        String.valueOf(StringUtil.pageSize),
                         String.valueOf(pageIndex)
                 );
 
@@ -82,10 +82,10 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
             }
             if(this.type==2)
             {
-                wrapper=Font.getNetwork().getSubjects(
+                wrapper=StringUtil.getConnection().getSubjects(
                         "vntelecom",
                         "0",
-                        String.valueOf(Font.pageSize),
+                        String.valueOf(StringUtil.pageSize),
                         String.valueOf(pageIndex)
                 );
 
@@ -124,8 +124,8 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
                     refresh();
                 }
                 itemList=new ItemList(items);
-                if(this.type==1)itemList.setBackground(new TitleImage("ARTIRT.PNG"));
-                if(this.type==2)itemList.setBackground(new TitleImage("CAT.PNG"));
+                if(this.type==1)itemList.setIcon(new ImageSource("ARTIRT.PNG"));
+                if(this.type==2)itemList.setIcon(new ImageSource("CAT.PNG"));
                 itemList.setCircular(true);
                 itemList.setColumns(1);
                 itemList.setActionListener(this);
@@ -148,7 +148,7 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
                     }
                 }
                 this.setTitle(titleStr);
-                this.setBody(itemList);
+                this.setFocus(itemList);
                 this.refresh();
             }
         }catch(Exception ex)
@@ -157,10 +157,10 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
             errorDialog=new MessageDialog(
                     "info.png",
                     "Thông báo",
-                    Font.errorMessage,
+                    StringUtil.errorMessage,
                     "Thử lại",
                     "Không",false);
-            if(errorDialog.show()==0)
+            if(errorDialog.getSelectedIndex()==0)
             {
                 this.reload();
             }
@@ -174,7 +174,7 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
 
     public final void handleKey(int keyCode)
     {
-        int mappedAction=KeyMapper.getInstance().getAction(keyCode);
+        int mappedAction=KeyMapper.getInstance().getGameAction(keyCode);
         switch(mappedAction)
         {
             case 2:
@@ -224,8 +224,8 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
         }else if(src.equals(searchButton))
         {
             SongPanel keyPanel=new SongPanel("Tìm kiếm");
-            keyPanel.getRoot().show(
-                    this.getWidth()-Font.defaultFont.getHeight()*7,
+            keyPanel.getRoot().showAt(
+                    this.getWidth()-StringUtil.defaultFont.getHeight()*7,
                     0, 0, 0, true, true);
             if(keyPanel.getSelectedSong()!=null)
             {

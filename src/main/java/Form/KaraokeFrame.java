@@ -1,17 +1,15 @@
 package Form;
 
 import unnamed.AppUtil;
-import unnamed.ActionButton;
 import unnamed.ActionEvent;
 import unnamed.ActionEventListener;
 import unnamed.AudioCapture;
 import unnamed.BorderLayoutManager;
-import unnamed.BorderStyle;
+import unnamed.Border;
 import unnamed.Button;
 import unnamed.ChoiceDialog;
 import unnamed.ControlBar;
 import unnamed.FileChooserDialog;
-import unnamed.Font;
 import unnamed.GridLayout;
 import unnamed.KeyMapper;
 import unnamed.LyricView;
@@ -21,24 +19,25 @@ import unnamed.Panel;
 import unnamed.PlaybackView;
 import unnamed.Screen;
 import unnamed.SongSaveTask;
+import unnamed.SmsMessage;
 import unnamed.Song;
 import unnamed.StatusLabel;
+import unnamed.StringUtil;
 import unnamed.TrialToggle;
-import unnamed.Visualizer;
 
 public final class KaraokeFrame extends Screen implements ActionEventListener,
 		Runnable {
 	private Button uploadButton, backButton;
 
-	private ActionButton downloadButton, saveButton;
+	private Button downloadButton, saveButton;
 
-	public ActionButton singButton, listenButton;
+	public Button singButton, listenButton;
 
 	private StatusLabel statusLabel;
 
 	public LyricView inputMeter, outputMeter;
 
-	public Visualizer visualizer;
+	public PlaybackView visualizer;
 
 	private PlaybackView playbackView;
 
@@ -68,7 +67,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 
 	public KaraokeFrame(vnKara listener) {
 		setTitle("");
-		getStyle().setFont(Font.plain);
+		getStyle().setFont(StringUtil.defaultFont);
 		setLayout(new BorderLayoutManager());
 		setScrollable(false);
 
@@ -76,7 +75,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 		backButton = new Button("Quay l\u1ea1i");
 		addCommand(uploadButton);
 		addCommand(backButton);
-		setListener((ActionEventListener) this);
+		setActionListener((ActionEventListener) this);
 
 		mainPanel = new Panel(new BorderLayoutManager());
 
@@ -87,7 +86,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 		panel.add(outputMeter);
 		mainPanel.add("Center", panel);
 
-		visualizer = new unnamed.Visualizer();
+		visualizer = new unnamed.PlaybackView();
 		visualizer.setColors(10066329, 0, 16711680);
 		playbackView = new unnamed.PlaybackView();
 		playbackView.setColors(0, 10066329, 16711680);
@@ -102,29 +101,29 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 		recordPanel.add("Center", visualizer);
 		recordPanel.add("East", controlBar);
 
-		downloadButton = new ActionButton("T\u1ea3i");
+		downloadButton = new Button("T\u1ea3i");
 		downloadButton.setAlignment(4);
 
-		singButton = new ActionButton("H\u00e1t");
+		singButton = new Button("H\u00e1t");
 		singButton.setAlignment(4);
 
-		listenButton = new ActionButton("Nghe th\u1eed");
+		listenButton = new Button("Nghe th\u1eed");
 		listenButton.setAlignment(4);
 
-		saveButton = new ActionButton("L\u01b0u thu \u00e2m");
+		saveButton = new Button("L\u01b0u thu \u00e2m");
 		saveButton.setAlignment(4);
 
-		singButton.addActionListener(this);
-		listenButton.addActionListener(this);
-		downloadButton.addActionListener(this);
-		saveButton.addActionListener(this);
+		singButton.setActionListener(this);
+		listenButton.setActionListener(this);
+		downloadButton.setActionListener(this);
+		saveButton.setActionListener(this);
 
 		singButton.setEnabled(false);
 		listenButton.setEnabled(false);
 
 		Panel buttonPanel = new ColoredListForm(this, new GridLayout(1, 4));
-		buttonPanel.getStyle().setBorder((BorderStyle) null);
-		buttonPanel.getStyle().setBackground(10066329, true);
+		buttonPanel.getStyle().setBorder((Border) null);
+		buttonPanel.getStyle().setBackgroundColor(10066329);
 		buttonPanel.add(downloadButton);
 		buttonPanel.add(singButton);
 		buttonPanel.add(listenButton);
@@ -149,11 +148,11 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 		// A new song replaces the current one unless download mode is on and the titles match
 		// ignoring case; then the already loaded object, with any downloaded data, is kept.
 		if (this.song == null || !downloadMode
-				|| !this.song.getTitle().toLowerCase().equals(song.getTitle().toLowerCase())) {
+				|| !this.song.getName().toLowerCase().equals(song.getName().toLowerCase())) {
 			this.song = song;
 		}
 		// The title uses this.song, which may be the kept object rather than the argument.
-		setTitle(this.song.getArtist() + " - " + this.song.getAlbum());
+		setTitle(this.song.getSinger() + " - " + this.song.getAlbum());
 		downloadButton.setEnabled(true);
 		setFocus(downloadButton);
 		singButton.setEnabled(false);
@@ -192,7 +191,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 			repaint();
 			// Old lyrics are cleared before loading so lines are not appended to a previous set.
 			song.clearLyrics();
-			song.setLyrics(AppUtil.loadLyrics(song));
+			song.setLyrics(AppUtil.readSong(song));
 			mainPanel.add("South", statusLabel);
 			statusLabel.setText("S\u1eb5n s\u00e0ng. Nh\u1ea5n H\u00e1t \u0111\u1ec3 b\u1eaft \u0111\u1ea7u h\u00e1t");
 			repaint();
@@ -212,8 +211,8 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 					"Ch\u01b0\u01a1ng tr\u00ecnh s\u1ebd g\u1eedi tin nh\u1eafn t\u1edbi \u0111\u1ea7u s\u1ed1 0000 \u0111\u1ec3 t\u1ea3i b\u00e0i h\u00e1t v\u1ec1. Tr\u1ecb gi\u00e1 tin nh\u1eafn l\u00e0 5000VND. B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd g\u1eedi tin nh\u1eafn hay kh\u00f4ng?",
 					"\u0110\u1ed3ng \u00fd", "Kh\u00f4ng", false);
 			// Result 0 is the first button, the agree choice.
-			if (dialog.getResult() == 0) {
-				smsSent = Font.sendSms("0000", "VK1 " + song.getTitle());
+			if (dialog.getSelectedIndex() == 0) {
+				smsSent = new SmsMessage("0000", "VK1 " + song.getName()).send();
 			}
 		}
 		if (smsSent) {
@@ -230,10 +229,10 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 				listenButton.setEnabled(false);
 				repaint();
 				getAudioCapture().setSong(song);
-			} else if (!worker.isAlive()) {
+			} else if (!worker.isInterrupted()) {
 				dialog = new MessageDialog("info.png", "Th\u00f4ng b\u00e1o",
-						Font.lastError, "Th\u1eed l\u1ea1i", "Kh\u00f4ng", false);
-				if (dialog.getResult() == 0) {
+						StringUtil.errorMessage, "Th\u1eed l\u1ea1i", "Kh\u00f4ng", false);
+				if (dialog.getSelectedIndex() == 0) {
 					startDownload();
 				} else {
 					resetSouthPanel();
@@ -251,7 +250,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 	 */
 	public final void handleKey(int keyCode) {
 		int gameAction;
-		if ((gameAction = KeyMapper.get().getAction(keyCode)) == 1) {
+		if ((gameAction = KeyMapper.getInstance().getGameAction(keyCode)) == 1) {
 			controlBar.play();
 		} else if (gameAction == 6) {
 			controlBar.pause();
@@ -263,17 +262,17 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 	 * A press inside the control bar only records its x so the release can tell the drag
 	 * direction.
 	 */
-	public final void onPointerPressed(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		if (x >= controlBar.getX()
 				&& x <= controlBar.getX() + controlBar.getWidth()
 				&& y >= controlBar.getY()
 				&& y <= controlBar.getY() + controlBar.getHeight()) {
 			pressX = x;
 		} else
-			super.onPointerPressed(x, y);
+			super.pointerPressed(x, y);
 	}
 
-	public final void onPointerReleased(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		if (x >= controlBar.getX()
 				&& x <= controlBar.getX() + controlBar.getWidth()
 				&& y >= controlBar.getY()
@@ -285,7 +284,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 				controlBar.pause();
 			}
 		} else
-			super.onPointerReleased(x, y);
+			super.pointerReleased(x, y);
 	}
 
 	/**
@@ -400,15 +399,15 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 					// The menu labels must equal the strings tested after it; a label edited in
 					// only one place silently does nothing.
 					optionMenu = new ChoiceDialog(options,
-							Font.plain.getHeight() << 1,
+							StringUtil.defaultFont.getHeight() << 1,
 							"L\u1ef1a ch\u1ecdn ph\u01b0\u01a1ng th\u1ee9c h\u00e1t h\u1ed7 tr\u1ee3");
 					// The menu is placed by subtracting its width and one line height from the
 					// screen height.
-					optionMenu.getPanel().show(
+					optionMenu.getRoot().show(
 							getHeight() - optionMenu.getWidth()
-									- Font.plain.getHeight(),
+									- StringUtil.defaultFont.getHeight(),
 							0, 0, 0, true);
-					option = optionMenu.getSelected();
+					option = optionMenu.getSelectedLabel();
 				}
 				// These checks are separate ifs, not else-ifs; they stay exclusive only because
 				// the labels differ.
@@ -470,10 +469,10 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 			// Trial playback uses the last mix recording; singing is disabled while it plays so
 			// the two do not overlap.
 			if (listenButton.getText().equals("Nghe th\u1eed")) {
-				getTrialToggle().setRecording(
+				getTrialToggle().setSource(
 						getMixRecorder().getRecording());
-				if (getTrialToggle().isEnabled()) {
-					getTrialToggle().start();
+				if (getTrialToggle().isSupported()) {
+					getTrialToggle().play();
 					listenButton.setText("D\u1eebng");
 					singButton.setEnabled(false);
 				} else {
@@ -495,18 +494,18 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 				if (getMixRecorder().getRecording().length > 0) {
 					// With no storage root the user must pick a folder first; if the pick is
 					// cancelled or the path is rejected, nothing is saved and no message is shown.
-					if (AppUtil.getStorageRoot() == null) {
+					if (AppUtil.getRootPath() == null) {
 						FileChooserDialog chooser = new FileChooserDialog(
 								"Ch\u1ecdn v\u1ecb tr\u00ed l\u01b0u d\u1eef li\u1ec7u");
-						chooser.getPanel().show(getHeight() / 2, 0, 0, 0,
+						chooser.getRoot().showAt(getHeight() / 2, 0, 0, 0,
 								true, true);
 						if (chooser.getSelection() != null) {
-							if (AppUtil.setStoragePath(chooser.getSelection())) {
-								if (AppUtil.saveRecording(new SongSaveTask(
+							if (AppUtil.setRootPath(chooser.getSelection())) {
+								if (AppUtil.addRecording(new SongSaveTask(
 										getMixRecorder().getSampleRate(),
 										getMixRecorder().getChannels(),
 										getMixRecorder().getDuration(), song
-												.getTitle(), song.getArtist(),
+												.getName(), song.getSinger(),
 										getMixRecorder().getDataFile(),
 										getMixRecorder().getRecording()))) {
 									dialog = new MessageDialog(
@@ -522,11 +521,11 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 							}
 						}
 					} else {
-						if (AppUtil.saveRecording(new SongSaveTask(
+						if (AppUtil.addRecording(new SongSaveTask(
 								getMixRecorder().getSampleRate(),
 								getMixRecorder().getChannels(),
-								getMixRecorder().getDuration(), song.getTitle(),
-								song.getArtist(), getMixRecorder()
+								getMixRecorder().getDuration(), song.getName(),
+								song.getSinger(), getMixRecorder()
 										.getDataFile(), getMixRecorder()
 										.getRecording()))) {
 							dialog = new MessageDialog("info.png", "Th\u00f4ng b\u00e1o",
@@ -566,21 +565,21 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 					dialog = new MessageDialog("info.png", "Th\u00f4ng b\u00e1o",
 							"B\u1ea1n c\u00f3 mu\u1ed1n l\u01b0u b\u00e0i h\u00e1t \u0111\u00e3 t\u1ea3i v\u1ec1 m\u00e1y kh\u00f4ng?",
 							"C\u00f3", "Kh\u00f4ng", false);
-					if (dialog.getResult() == 0) {
-						if (AppUtil.getStorageRoot() == null) {
+					if (dialog.getSelectedIndex() == 0) {
+						if (AppUtil.getRootPath() == null) {
 							FileChooserDialog chooser = new FileChooserDialog(
 									"Ch\u1ecdn v\u1ecb tr\u00ed l\u01b0u d\u1eef li\u1ec7u");
-							chooser.getPanel().show(getHeight() / 2, 0, 0, 0,
+							chooser.getRoot().showAt(getHeight() / 2, 0, 0, 0,
 									true, true);
 							if (chooser.getSelection() != null) {
-								if (AppUtil.setStoragePath(chooser.getSelection())) {
+								if (AppUtil.setRootPath(chooser.getSelection())) {
 									dialog = new MessageDialog(
 											"info.png", "Th\u00f4ng b\u00e1o",
 											"\u0110ang l\u01b0u d\u1eef li\u1ec7u. Vui l\u00f2ng ch\u1edd",
 											"\u0110\u1ed3ng \u00fd", "", false);
 									// The busy dialog stays up while saveSong runs on this thread.
-									dialog.setBusy(true);
-									if (AppUtil.saveSong(song)) {
+									dialog.dismiss(true);
+									if (AppUtil.addSong(song)) {
 										dialog = new MessageDialog(
 												"info.png", "Th\u00f4ng b\u00e1o",
 												"L\u01b0u d\u1eef li\u1ec7u th\u00e0nh c\u00f4ng", "\u0110\u1ed3ng \u00fd",
@@ -594,22 +593,22 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 								}
 							}
 						} else {
-							if (AppUtil.saveSong(song)) {
+							if (AppUtil.addSong(song)) {
 								dialog = new MessageDialog("info.png", "Th\u00f4ng b\u00e1o",
 										"L\u01b0u d\u1eef li\u1ec7u th\u00e0nh c\u00f4ng",
 										"\u0110\u1ed3ng \u00fd", "", false);
 							}
 						}
 						// The previous screen is returned to whether or not the save succeeded.
-						previousScreen.returnToPrevious();
+						previousScreen.show();
 					} else {
-						previousScreen.returnToPrevious();
+						previousScreen.show();
 					}
 				} else {
-					previousScreen.returnToPrevious();
+					previousScreen.show();
 				}
 			} else {
-				previousScreen.returnToPrevious();
+				previousScreen.show();
 			}
 		}
 

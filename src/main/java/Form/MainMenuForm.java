@@ -5,8 +5,8 @@ import unnamed.ActionEvent;
 import unnamed.Button;
 import unnamed.ChoiceDialog;
 import unnamed.ItemList;
-import unnamed.MenuItem;
-import unnamed.MenuIcons;
+import unnamed.CatalogItem;
+import unnamed.ImageSource;
 import unnamed.SongPanel;
 import unnamed.Screen;
 import unnamed.BorderLayoutManager;
@@ -21,7 +21,7 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 	private ItemList menuList;
 	
 	/** Danh sách mục hiển thị*/
-	private MenuItem[] menuItems = new MenuItem[6];
+	private CatalogItem[] menuItems = new CatalogItem[6];
 	
 	/** Các icon đi kèm với danh sách mục*/
 	private String [] menuIcons = new String[6];
@@ -53,17 +53,17 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 	{
 		this.app = app;
         this.setTitle("Mobile Karaoke");
-        this.setAutoScroll(false);
+        this.setScrollable(false);
         this.setLayout(new BorderLayoutManager());
        
         //Khởi tạo danh sách mục
         
-        menuItems[0] = new MenuItem("1", "Bài hát mới nhất");
-        menuItems[1] = new MenuItem("2", "Ca sĩ");
-        menuItems[2] = new MenuItem("3", "Thể loại");
-        menuItems[3] = new MenuItem("4", "Hát offline");
-        menuItems[4] = new MenuItem("5","Thư viện cá nhân");
-        menuItems[5] = new MenuItem("6","Bài hát đã dự thi");
+        menuItems[0] = new CatalogItem("1", "Bài hát mới nhất");
+        menuItems[1] = new CatalogItem("2", "Ca sĩ");
+        menuItems[2] = new CatalogItem("3", "Thể loại");
+        menuItems[3] = new CatalogItem("4", "Hát offline");
+        menuItems[4] = new CatalogItem("5","Thư viện cá nhân");
+        menuItems[5] = new CatalogItem("6","Bài hát đã dự thi");
         
         
         //Khởi tạo danh sách icons
@@ -75,22 +75,22 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
         menuIcons[5] = "ROOM.PNG";
         //Tạo nội dung cho menu
         menuList = new ItemList(menuItems);
-        MenuIcons menuIconsSet = new MenuIcons(menuIcons);
-		menuList.setIcons(menuIconsSet);
+        ImageSource menuIconsSet = new ImageSource(menuIcons);
+		menuList.setIcon(menuIconsSet);
 		menuList.setActionListener((ActionEventListener)this);
 		menuList.setColumns(1);
        
         
-        addComponent("Center", menuList);
+        add("Center", menuList);
         
-        setFocused(menuList);
+        setFocus(menuList);
         
 		this.searchCommand = new Button("Tìm kiếm");
 		this.selectCommand = new Button("Lựa chọn");
 		optionPanel = new ChoiceDialog(menuLabels, StringUtil.defaultFont.getHeight()<<1);
 		addCommand(this.searchCommand);
 		addCommand(this.selectCommand);
-        this.setCommandListener((ActionEventListener)this);
+        this.setActionListener((ActionEventListener)this);
 
 	}
 
@@ -98,35 +98,35 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 		Object source = action.getSource();
 		if(source.equals(menuList))
 		{
-			MenuItem item = (MenuItem)menuList.getSelectedItem();
+			CatalogItem item = (CatalogItem)menuList.getSelectedItem();
 			String command = item.getId();
 			if(command.equals("1"))
 			{
 				// The back screen is set before the form is shown, so its Back returns here. The
 				// page and header are set before loading category "-1".
-				this.app.getHotMusicForm().setBackScreen(this);
+				this.app.getHotMusicForm().setParentForm(this);
 				this.app.getHotMusicForm().show();
-				this.app.getHotMusicForm().setPageIndex(1);
-				this.app.getHotMusicForm().setHeader("Bài hát mới nhất");
-				this.app.getHotMusicForm().loadCategory("-1");
+				this.app.getHotMusicForm().resetPageIndex(1);
+				this.app.getHotMusicForm().setHeaderText("Bài hát mới nhất");
+				this.app.getHotMusicForm().loadFiltered("-1");
 			}
 			else if(command.equals("2"))
 			{
 				this.app.getArtirtForm().show();
-				this.app.getArtirtForm().setPage(1);
-				this.app.getArtirtForm().startLoading();
+				this.app.getArtirtForm().resetPage(1);
+				this.app.getArtirtForm().reload();
 			}
 			else if(command.equals("3"))
 			{
 				this.app.getSubjectForm().show();
-				this.app.getSubjectForm().setPage(1);
-				this.app.getSubjectForm().startLoading();
+				this.app.getSubjectForm().resetPage(1);
+				this.app.getSubjectForm().reload();
 			}
 			else if(command.equals("4"))
 			{
 				this.app.getOfflineForm().show();
-				this.app.getOfflineForm().setPage(1);
-				this.app.getOfflineForm().startLoading();
+				this.app.getOfflineForm().resetPage(1);
+				this.app.getOfflineForm().reload();
 			}
 			else if(command.equals("5"))
 			{
@@ -148,21 +148,21 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 				this.searchCommand))
 		{
 			SongPanel songPanel = new SongPanel("Tìm kiếm");
-			songPanel.getDialog().showPopup(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
-			if(songPanel.getText() != null)
+			songPanel.getRoot().showAt(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
+			if(songPanel.getSelectedSong() != null)
 			{
-				String keyword = songPanel.getText();
+				String keyword = songPanel.getSelectedSong();
 				// A single leading "@" is removed for the displayed header only. search() still
 				// receives the original text.
 				if(keyword.indexOf("@") == 0)
 				{
 					keyword = keyword.substring(1);
 				}
-				this.app.getSongCatBySearch().setHeader("Kết quả tìm kiếm từ khóa:" + keyword);
+				this.app.getSongCatBySearch().setHeaderText("Kết quả tìm kiếm từ khóa:" + keyword);
 				this.app.getSongCatBySearch().show();
-				this.app.getSongCatBySearch().setBackScreen(this);
-				this.app.getSongCatBySearch().setPageIndex(1);
-				this.app.getSongCatBySearch().search(songPanel.getText());
+				this.app.getSongCatBySearch().setParentForm(this);
+				this.app.getSongCatBySearch().resetPageIndex(1);
+				this.app.getSongCatBySearch().searchSongs(songPanel.getSelectedSong());
 			}
 		}
 		// This is a separate if, not an else-if, but a source can match only one of the buttons,
@@ -172,7 +172,7 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 		{
 			// The popup is anchored so it sits flush with the bottom edge. The chosen label is
 			// read after it closes.
-			optionPanel.getDialog().showPopup(getHeight() - optionPanel.getHeight(), 0, 0, 0, false, true);
+			optionPanel.getRoot().showAt(getHeight() - optionPanel.getHeight(), 0, 0, 0, false, true);
 			if(optionPanel.getSelectedLabel().equals("Cấu hình"))
 			{
 			}

@@ -16,11 +16,11 @@ import unnamed.ItemList;
 import unnamed.KeyMapper;
 import unnamed.MessageDialog;
 import unnamed.Panel;
+import unnamed.PlaybackView;
 import unnamed.Screen;
 import unnamed.SongSaveTask;
 import unnamed.StringUtil;
 import unnamed.TrialToggle;
-import unnamed.Visualizer;
 
 /**
  * Màn hình danh mục bài hát đã thu
@@ -36,7 +36,7 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 	private ControlBar player;
 	
 	/** Thanh hiển thị thông tin trình chơi nhạc*/
-	private Visualizer progressBar;
+	private PlaybackView progressBar;
 	
 	private Button selectCommand;
 	
@@ -74,26 +74,26 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 	{
 		this.app = app;
         this.setTitle("Danh mục bài hát đã thu");
-        this.setAutoScroll(false);
+        this.setScrollable(false);
         this.setLayout(new BorderLayoutManager());
         songList = new ItemList();
-        addComponent("Center", songList);
+        add("Center", songList);
         selectCommand = new Button("Lựa chọn");
         backCommand = new Button("Quay lại");
         optionPanel = new ChoiceDialog(optionLabels, StringUtil.defaultFont.getHeight()<<1);
         
 		player = new ControlBar();
-		progressBar = new Visualizer();
+		progressBar = new PlaybackView();
 		progressBar.setColors(0x999999, 0, 0xff0000);
 		playControls = new TrialToggle("Nghe thử","Dừng", null, null, player, progressBar);
 		playerPanel = new BackgroundListForm(this, new BorderLayoutManager());
-		playerPanel.addComponent("Center", progressBar);
+		playerPanel.add("Center", progressBar);
 		progressBar.setVisible(false);
-		playerPanel.addComponent("East", player);
-		addComponent("South", playerPanel);
+		playerPanel.add("East", player);
+		add("South", playerPanel);
 		addCommand(selectCommand);
 		addCommand(backCommand);
-        this.setCommandListener((ActionEventListener)this);
+        this.setActionListener((ActionEventListener)this);
         selectedIndex = 0;
         
 	}
@@ -106,15 +106,14 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 	 */
 	private void playRecording(int currentIndex)
 	{
-		// The song object comes from the list selection, but its bytes are loaded by currentIndex.
-		// That index is the position on the current page, so for pages after the first the two can
-		// refer to different recordings.
+		// The song object comes from the list selection, and its bytes are loaded by its position
+		// in the whole list, which on pages after the first differs from currentIndex on the page.
 		selectedSong = (SongSaveTask)songList.getSelectedItem();
 		if(selectedSong != null)
 		{
 			// A null result shows a notice and returns before setData, so the previous song's
 			// stream is never replaced.
-			byte[] bytes = AppUtil.loadRecording(currentIndex);
+			byte[] bytes = AppUtil.readRecording(AppUtil.getSongs().indexOf(selectedSong));
 			if(bytes == null)
 			{
 				messageBox = new MessageDialog("info.png", "Thông báo","Null data",
@@ -180,7 +179,7 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 		{
 			// showPopup is expected to block until a label is picked, because the result is read
 			// on the next line.
-			optionPanel.getDialog().showPopup(getHeight() - optionPanel.getHeight(), 0, 0, 0, false, true);
+			optionPanel.getRoot().showAt(getHeight() - optionPanel.getHeight(), 0, 0, 0, false, true);
 			if(optionPanel.getSelectedLabel().equals("Tải lên dự thi"))
 			{
 				messageBox = new MessageDialog("info.png", "Thông báo","Tính năng này sẽ được đồng hành cùng chương trình bệ phóng âm nhạc 2010. Xin bạn vui lòng chờ phiên bản tiếp theo",
@@ -195,10 +194,10 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 					messageBox = new MessageDialog("info.png", "Thông báo","Bạn có thực sự muốn xóa bài hát này", "Có", "Không", false);
 					// Result 0 is the first button, "Có". Only then is the song deleted and the
 					// page rebuilt from storage.
-					if(messageBox.getResult() == 0)
+					if(messageBox.getSelectedIndex() == 0)
 					{
 						SongSaveTask song = (SongSaveTask)songList.getSelectedItem();
-						AppUtil.deleteRecording(song);
+						AppUtil.removeRecording(song);
 						this.refreshPage();
 					}
 				}
@@ -220,7 +219,7 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 	
 	public final void refreshPage()
 	{
-		Vector datas = AppUtil.getRecordings();
+		Vector datas = AppUtil.getSongs();
 		int count = datas.size();
 		// This is ceiling division. With pageSize 10, 25 recordings give 3 pages and 20 give 2.
 		// Zero recordings give 0 pages, and nothing is listed.
@@ -253,17 +252,17 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 		{
 			// The old list is removed before a new one is added to "Center", so only one list
 			// occupies that area.
-			removeComponent(songList);
+			remove(songList);
 			this.repaint();
 		}
 		//Tạo nội dung cho menu
 		songList = new ItemList(songItems);
-		songList.setIconSource(new ImageSource("LIB.PNG"));
-		songList.setWrapAround(true);
+		songList.setIcon(new ImageSource("LIB.PNG"));
+		songList.setCircular(true);
 		songList.setColumns(1);
 		songList.setActionListener((ActionEventListener)this);
-		addComponent("Center", songList);
-		setFocused(songList);
+		add("Center", songList);
+		setFocus(songList);
 		
 		if(count > 0)
 		{

@@ -7,16 +7,16 @@ import unnamed.ActionEventListener;
 import unnamed.AppUtil;
 import unnamed.BorderLayoutManager;
 import unnamed.Button;
-import unnamed.Font;
+import unnamed.ImageSource;
 import unnamed.ItemList;
 import unnamed.KeyMapper;
 import unnamed.MessageDialog;
-import unnamed.OfflineImage;
 import unnamed.Screen;
 import unnamed.Song;
+import unnamed.StringUtil;
 
 /**
- * Lists songs saved on the device, paging through AppUtil.songs in memory.
+ * Lists songs saved on the device, paging through AppUtil.offlineSongs in memory.
  */
 public final class SavedSongsForm extends Screen implements ActionEventListener
 {
@@ -51,7 +51,7 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
 
     public final void handleKey(int keyCode)
     {
-        int mappedAction=KeyMapper.getInstance().getAction(keyCode);
+        int mappedAction=KeyMapper.getInstance().getGameAction(keyCode);
         switch(mappedAction)
         {
             case 2:
@@ -96,9 +96,9 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
                     "Bạn có thực sự muốn xóa bài hát này?",
                     "Có",
                     "Không",false);
-            if(confirmDialog.show()==0)
+            if(confirmDialog.getSelectedIndex()==0)
             {
-                AppUtil.deleteSong(song);
+                AppUtil.removeSong(song);
                 // Reloads from storage so the deleted song disappears. pageNumber is not clamped,
                 // so deleting the last song on the last page can leave an empty page.
                 this.reload();
@@ -125,7 +125,7 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
                 refresh();
             }
             songList=new ItemList(songs);
-            songList.setBackground(new OfflineImage("OFFLINE.PNG"));
+            songList.setIcon(new ImageSource("OFFLINE.PNG"));
             songList.setCircular(true);
             songList.setColumns(1);
             songList.setActionListener(this);
@@ -148,7 +148,7 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
             }
 
             this.setTitle(titleStr);
-            this.setBody(songList);
+            this.setFocus(songList);
             this.refresh();
         }else
         {
@@ -160,26 +160,26 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
     {
         try
         {
-            AppUtil.loadSongs();
-            int songCount=AppUtil.songs.size();
+            AppUtil.getOfflineSongs();
+            int songCount=AppUtil.offlineSongs.size();
             // This is the ceiling of songCount/pageSize. With a page size of 10, 25 songs give 3
             // pages and 20 songs give 2.
-            if(songCount%Font.pageSize==0)
-                pageCount=songCount/Font.pageSize;
+            if(songCount%StringUtil.pageSize==0)
+                pageCount=songCount/StringUtil.pageSize;
             else
-                pageCount=(songCount/Font.pageSize)+1;
+                pageCount=(songCount/StringUtil.pageSize)+1;
 
             songs.removeAllElements();
             if(pageCount>0)
             {
-                int startIndex=(pageNumber-1)*Font.pageSize;
-                int endIndex=startIndex+Font.pageSize;
+                int startIndex=(pageNumber-1)*StringUtil.pageSize;
+                int endIndex=startIndex+StringUtil.pageSize;
                 // The last page may be short; with 25 songs and a page size of 10, page 3 covers
                 // indices 20 to 24.
                 if(endIndex>songCount)endIndex=songCount;
                 for(int i=startIndex;i<endIndex;i++)
                 {
-                    Song aSong=(Song) AppUtil.songs.elementAt(i);
+                    Song aSong=(Song) AppUtil.offlineSongs.elementAt(i);
                     songs.addElement(aSong);
                 }
             }

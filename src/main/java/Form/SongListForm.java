@@ -4,35 +4,35 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.ActionEvent;
-import unnamed.ActionHandler;
-import unnamed.EdgeLayout;
-import unnamed.Font;
+import unnamed.ActionEventListener;
+import unnamed.BorderLayoutManager;
+import unnamed.Button;
 import unnamed.KeyMapper;
-import unnamed.ListView;
-import unnamed.MenuCommand;
+import unnamed.ImageSource;
+import unnamed.ItemList;
 import unnamed.MessageDialog;
-import unnamed.Picture;
 import unnamed.ResponseParser;
 import unnamed.Screen;
 import unnamed.Song;
 import unnamed.SongPanel;
-import unnamed.TextLabel;
+import unnamed.StatusLabel;
+import unnamed.StringUtil;
 
 /**
  * Paged song list screen. The listType codes (1 to 4) pick which request run() sends and which
  * screen the player returns to.
  */
-public final class SongListForm extends Screen implements ActionHandler, Runnable {
-	private TextLabel topBar;
-	private ListView songList;
+public final class SongListForm extends Screen implements ActionEventListener, Runnable {
+	private StatusLabel topBar;
+	private ItemList songList;
 	private MessageDialog retryDialog;
 	private int currentPage;
 	private int pageCount;
 	private Vector songs;
 	private Screen parentForm;
 	private String filter;
-	private MenuCommand searchButton;
-	private MenuCommand backButton;
+	private Button searchButton;
+	private Button backButton;
 	private vnKara owner;
 	private int listType; //1-hot;artirt-2;subject-3;search-4
 	private String searchKeyword;
@@ -47,17 +47,17 @@ public final class SongListForm extends Screen implements ActionHandler, Runnabl
 		this.listType = listType;
 		this.owner = owner;
 		this.setScrollable(false);
-		this.setLayout(new EdgeLayout());
-		this.topBar = new TextLabel("");
-		this.topBar.getStyle().setFont(Font.defaultFont);
+		this.setLayout(new BorderLayoutManager());
+		this.topBar = new StatusLabel("");
+		this.topBar.getStyle().setFont(StringUtil.defaultFont);
 		this.topBar.getStyle().setAlignment((byte) 6);
-		this.topBar.getStyle().setPrimaryColor(0x666666);
-		this.topBar.getStyle().setSecondaryColor(0x999999);
+		this.topBar.getStyle().setForegroundColor(0x666666);
+		this.topBar.getStyle().setBackgroundColor(0x999999);
 		this.add("North", this.topBar);
-		this.songList = new ListView();
+		this.songList = new ItemList();
 		this.add("Center", this.songList);
-		this.searchButton = new MenuCommand("Tìm kiếm");
-		this.backButton = new MenuCommand("Quay lại");
+		this.searchButton = new Button("Tìm kiếm");
+		this.backButton = new Button("Quay lại");
 		this.addCommand(this.searchButton);
 		this.addCommand(this.backButton);
 		this.setActionListener(this);
@@ -85,21 +85,21 @@ public final class SongListForm extends Screen implements ActionHandler, Runnabl
 		try {
 			this.songList.setEnabled(false);
 			String s = "";
-			this.setStatus("Đang tải...");
+			this.setTitle("Đang tải...");
 			if (this.listType == 1) {
-				s = Font.getInstance().getHotSongs("PARTNER_ID", String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+				s = StringUtil.getConnection().getHotSongList("PARTNER_ID", String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
 			if (this.listType == 2) {
-				s = Font.getInstance().getSongsByArtist("PARTNER_ID", this.filter, String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+				s = StringUtil.getConnection().getSongListByArtists("PARTNER_ID", this.filter, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
 			if (this.listType == 3) {
-				s = Font.getInstance().getSongsBySubject("PARTNER_ID", this.filter, String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+				s = StringUtil.getConnection().getSongListBySubjects("PARTNER_ID", this.filter, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
 			// A search with a null or blank keyword sends no request, so the parser gets an empty
 			// string and the failure path shows the retry dialog.
 			if (this.listType == 4 && this.searchKeyword != null && !this.searchKeyword.trim().equals("")) {
-				this.setStatus("Đang tìm kiếm...");
-				s = Font.getInstance().searchSongs("PARTNER_ID", this.searchKeyword, String.valueOf(Font.pageSize), String.valueOf(this.currentPage));
+				this.setTitle("Đang tìm kiếm...");
+				s = StringUtil.getConnection().searchSong("PARTNER_ID", this.searchKeyword, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
 			final ResponseParser parser;
 			(parser = new ResponseParser(s)).parse();
@@ -123,8 +123,8 @@ public final class SongListForm extends Screen implements ActionHandler, Runnabl
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			this.retryDialog = new MessageDialog("info.png", "Thông báo", Font.errorMessage, "Thử lại", "Không", false);
-			if (this.retryDialog.showModal() == 0) {
+			this.retryDialog = new MessageDialog("info.png", "Thông báo", StringUtil.errorMessage, "Thử lại", "Không", false);
+			if (this.retryDialog.getSelectedIndex() == 0) {
 				this.loadFiltered(this.filter);
 			}
 		}
@@ -170,26 +170,26 @@ public final class SongListForm extends Screen implements ActionHandler, Runnabl
 		if ((source = actionEvent.getSource()).equals(this.songList)) {
 			final Song song = (Song)this.songList.getSelectedItem();
 			if (this.listType == 1) {
-				this.owner.getPlayerForm().setParentForm(this.owner.getHotMusicForm());
+				this.owner.getPlayerForm().setPreviousScreen(this.owner.getHotMusicForm());
 			}
 			if (this.listType == 2) {
-				this.owner.getPlayerForm().setParentForm(this.owner.getSongCatByArtirt());
+				this.owner.getPlayerForm().setPreviousScreen(this.owner.getSongCatByArtirt());
 			}
 			if (this.listType == 3) {
-				this.owner.getPlayerForm().setParentForm(this.owner.getSongCatBySubject());
+				this.owner.getPlayerForm().setPreviousScreen(this.owner.getSongCatBySubject());
 			}
 			if (this.listType == 4) {
-				this.owner.getPlayerForm().setParentForm(this.owner.getSongCatBySearch());
+				this.owner.getPlayerForm().setPreviousScreen(this.owner.getSongCatBySearch());
 			}
-			this.owner.getPlayerForm().setSong(song);
-			this.owner.getPlayerForm().setAutoPlay(true);
+			this.owner.getPlayerForm().loadSong(song);
+			this.owner.getPlayerForm().setDownloadMode(true);
 			this.owner.getPlayerForm().show();
 		}
 		else if (source.equals(this.searchButton)) {
 			final SongPanel songPanel;
-			(songPanel = new SongPanel("Tìm kiếm")).getTextBox().configure(getHeight() - Font.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
-			if (songPanel.getText() != null) {
-				String s = songPanel.getText();
+			(songPanel = new SongPanel("Tìm kiếm")).getRoot().showAt(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
+			if (songPanel.getSelectedSong() != null) {
+				String s = songPanel.getSelectedSong();
 				// A single leading "@" is removed, but only from the header text. searchSongs
 				// below is given the raw text, so the "@" is still sent.
 				if (s.indexOf("@") == 0) {
@@ -207,7 +207,7 @@ public final class SongListForm extends Screen implements ActionHandler, Runnabl
 				else {
 					this.owner.getSongCatBySearch().parentForm = this.owner.getMainForm();
 				}
-				this.owner.getSongCatBySearch().searchSongs(songPanel.getText());
+				this.owner.getSongCatBySearch().searchSongs(songPanel.getSelectedSong());
 			}
 		}
 		else if (source.equals(this.backButton)) {
@@ -221,10 +221,10 @@ public final class SongListForm extends Screen implements ActionHandler, Runnabl
 		if (this.pageCount > 0) {
 			if (this.songList != null) {
 				this.remove(this.songList);
-				this.relayout();
+				this.refresh();
 			}
-			(this.songList = new ListView(this.songs)).setIcon(new Picture("SONG.PNG"));
-			this.songList.setWrapAround(true);
+			(this.songList = new ItemList(this.songs)).setIcon(new ImageSource("SONG.PNG"));
+			this.songList.setCircular(true);
 			this.songList.setColumns(1);
 			this.songList.setActionListener(this);
 			this.add("Center", this.songList);
@@ -243,12 +243,12 @@ public final class SongListForm extends Screen implements ActionHandler, Runnabl
 					string = "<" + string + ">";
 				}
 			}
-			this.setStatus(string);
+			this.setTitle(string);
 			this.setFocus(this.songList);
-			this.relayout();
+			this.refresh();
 		}
 		else {
-			this.setStatus("Không có dữ liệu");
+			this.setTitle("Không có dữ liệu");
 			this.songList.setEnabled(false);
 		}
 	}

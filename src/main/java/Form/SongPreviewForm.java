@@ -3,27 +3,27 @@ package Form;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import unnamed.Account;
 import unnamed.ActionEvent;
 import unnamed.ActionEventListener;
 import unnamed.BorderLayoutManager;
 import unnamed.ChoiceDialog;
 import unnamed.ControlBar;
-import unnamed.Font;
 import unnamed.InputDialog;
+import unnamed.ImageSource;
 import unnamed.ItemList;
 import unnamed.KeyMapper;
 import unnamed.MessageDialog;
 import unnamed.Button;
 import unnamed.Panel;
-import unnamed.PhoneInfo;
+import unnamed.PlaybackView;
 import unnamed.RemoteSong;
 import unnamed.ResponseParser;
-import unnamed.RoomImage;
 import unnamed.Screen;
 import unnamed.SmsMessage;
 import unnamed.StatusLabel;
+import unnamed.StringUtil;
 import unnamed.TrialToggle;
-import unnamed.Visualizer;
 
 /**
  * Screen listing the user's own recorded songs from the server, one page at a time, with preview
@@ -43,7 +43,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
     private RemoteSong selectedSong;
     private ControlBar playControl;
     private TrialToggle playbackControl;
-    private Visualizer playerBar;
+    private PlaybackView playerBar;
     private MessageDialog infoDialog;
     private ChoiceDialog actionMenu;
     private String[] actionLabels={"Tải về","Gửi tặng bạn bè"};
@@ -72,14 +72,14 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
         this.add("Center",contentPanel);
         this.backButton=new Button("Quay lại");
         this.chooseButton=new Button("Lựa chọn");
-        this.actionMenu=new ChoiceDialog(this.actionLabels,Font.defaultFont.getHeight()*2);
+        this.actionMenu=new ChoiceDialog(this.actionLabels,StringUtil.defaultFont.getHeight()*2);
         this.playControl=new ControlBar();
-        this.playerBar=new Visualizer();
+        this.playerBar=new PlaybackView();
         this.playerBar.setColors(0x999999,0, 0xFF0000);
         this.playbackControl=new TrialToggle("Nghe thử","Dừng",null,null,playControl,playerBar);
         Panel fpPlayer= new PreviewListForm(this,new BorderLayoutManager());
         fpPlayer.add("Center",playerBar);
-        playerBar.setActive(false);
+        playerBar.setVisible(false);
         fpPlayer.add("East",playControl);
         this.add("South",fpPlayer);
         this.addCommand(chooseButton);
@@ -97,18 +97,18 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
     {
         if(loadPending)
         {
-            PhoneInfo tte=new PhoneInfo();
+            Account tte=new Account();
             // With no valid phone number nothing is fetched and the screen keeps its current
             // contents.
-            if(!tte.isValid())return;
+            if(!tte.isAvailable())return;
             try
             {
                 statusLabel.setText("Đang tải...");
-                String wrapper=Font.getNetwork().getRoomSongs(
+                String wrapper=StringUtil.getConnection().getSongListEdited(
                         "vntelecom",
-                        tte.getNumber(),
-                        String.valueOf(pageNumber),
-                        String.valueOf(Font.pageSize)
+                        tte.getUsername(),
+                        String.valueOf(StringUtil.pageSize),
+                        String.valueOf(pageNumber)
                 );
 
                 ResponseParser aTag=new ResponseParser(wrapper);
@@ -167,17 +167,17 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                         // The old list is taken out before the new one is added so that "Center"
                         // holds only one list.
                         contentPanel.remove(songList);
-                        contentPanel.revalidate();
+                        contentPanel.refresh();
                     }
 
                     songList=new ItemList(songs);
-                    songList.setBackground(new RoomImage("ROOM.PNG"));
+                    songList.setIcon(new ImageSource("ROOM.PNG"));
                     songList.setCircular(true);
                     songList.setColumns(1);
                     songList.setActionListener(this);
 
                     contentPanel.add("Center",songList);
-                    this.setBody(songList);
+                    this.setFocus(songList);
                     // An empty result would otherwise show "1/0".
                     if(pageCount==0)
                         statusLabel.setText("0/0");
@@ -194,10 +194,10 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                 infoDialog=new MessageDialog(
                         "info.png",
                         "Thông báo",
-                        Font.errorMessage,
+                        StringUtil.errorMessage,
                         "Thử lại",
                         "Không",false);
-                if(infoDialog.show()==0)
+                if(infoDialog.getSelectedIndex()==0)
                 {
                     // Retrying starts another worker thread; this thread then ends.
                     this.startLoading();
@@ -215,7 +215,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                 statusLabel.setText(pageNumber+"/"+pageCount);
                 if(playbackControl.isSupported())
                 {
-                    playerBar.setActive(true);
+                    playerBar.setVisible(true);
                     playbackControl.play();
                 }
                 else
@@ -236,7 +236,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                         "Kết nối lỗi",
                         "Thử lại",
                         "Không",false);
-                if(infoDialog.show()==0)
+                if(infoDialog.getSelectedIndex()==0)
                 {
                     this.startPlayback();
                 }
@@ -263,7 +263,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
      */
     public final void handleKey(int keyCode)
     {
-        int mappedAction=KeyMapper.getInstance().getAction(keyCode);
+        int mappedAction=KeyMapper.getInstance().getGameAction(keyCode);
         switch(mappedAction)
         {
             case 2:
@@ -274,7 +274,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                     startLoading();
                 }else
                 {
-                    playControl.seekBack();
+                    playControl.seekBackward();
                 }
                 return;
             case 5:
@@ -294,7 +294,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
         super.handleKey(keyCode);
     }
 
-    public final void handlePress(int xPos,int ypos)
+    public final void pointerPressed(int xPos,int ypos)
     {
         // Remember where a drag on the control bar started
         if(xPos>=playControl.getX()
@@ -304,14 +304,14 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
         {
             pressX=xPos;
         }else
-            super.handlePress(xPos,ypos);
+            super.pointerPressed(xPos,ypos);
     }
 
     /**
      * A release on the control bar seeks in the direction of the drag measured from pressX; a
      * release with no horizontal movement seeks back.
      */
-    public final void handleRelease(int xPos,int ypos)
+    public final void pointerReleased(int xPos,int ypos)
     {
         if(xPos>=playControl.getX()
                 && xPos<=playControl.getX()+playControl.getWidth()
@@ -323,10 +323,10 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                 playControl.seekForward();
             }else
             {
-                playControl.seekBack();
+                playControl.seekBackward();
             }
         }else
-            super.handleRelease(xPos,ypos);
+            super.pointerReleased(xPos,ypos);
     }
 
     public final void handleCommand(ActionEvent event)
@@ -364,8 +364,8 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
             this.refresh();
         }else if(src.equals(chooseButton))
         {
-            actionMenu.getMenu().show(this.getWidth()-actionMenu.getWidth(),0, 0, 0, false, true);
-            if(actionMenu.getSelected().equals("Tải về"))
+            actionMenu.getRoot().showAt(this.getWidth()-actionMenu.getWidth(),0, 0, 0, false, true);
+            if(actionMenu.getSelectedLabel().equals("Tải về"))
             {
                 // Falls back to the highlighted row when nothing has been played yet.
                 if(selectedSong==null)selectedSong=(RemoteSong)songList.getSelectedItem();
@@ -380,17 +380,17 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                             "Chương trình sẽ gửi tin nhắn tới đầu số 8520 để tải bài hát này về. Trị giá tin nhắn là 5000. Bạn có muốn tải về không?",
                             "Có",
                             "Không",false);
-                    if(infoDialog.show()==0)
+                    if(infoDialog.getSelectedIndex()==0)
                         msg.send();
                 }
             }
 
-            if(actionMenu.getSelected().equals("Gửi tặng bạn bè"))
+            if(actionMenu.getSelectedLabel().equals("Gửi tặng bạn bè"))
             {
                 InputDialog numberPanel=new InputDialog(
                         "Số điện thoại gửi tặng",
                         2);
-                numberPanel.getRoot().show(this.getWidth()-Font.defaultFont.getHeight()*5,0, 0, 0, true, true);
+                numberPanel.getRoot().showAt(this.getWidth()-StringUtil.defaultFont.getHeight()*5,0, 0, 0, true, true);
 
                 if(selectedSong==null)selectedSong=(RemoteSong) songList.getSelectedItem();
                 // A cancelled input or a song with an empty id sends nothing.
@@ -403,7 +403,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                                 ".Trị giá tin nhắn là 5000. Bạn có muốn gửi tặng không?",
                         "Có",
                         "Không",false);
-                if(infoDialog.show()==0)
+                if(infoDialog.getSelectedIndex()==0)
                     msg.send();
             }
             return;

@@ -7,12 +7,12 @@ import javax.microedition.io.ConnectionNotFoundException;
 import unnamed.ActionEventListener;
 import unnamed.ActionEvent;
 import unnamed.Button;
-import unnamed.ConfigParser;
+import unnamed.ResponseParser;
 import unnamed.GridLayout;
-import unnamed.ImageBuffer;
+import unnamed.FontImage;
 import unnamed.MessageDialog;
 import unnamed.Screen;
-import unnamed.SplashScreen;
+import unnamed.WaitingComp;
 import unnamed.StatusLabel;
 import unnamed.StringUtil;
 import unnamed.Updater;
@@ -26,7 +26,7 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
 	private vnKara app;
 	
 	/** Màn hình chờ*/
-	private SplashScreen splashScreen;
+	private WaitingComp splashScreen;
 	
 	/** Nhãn hiển thị logo*/
 	private StatusLabel logoLabel;
@@ -68,31 +68,31 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
 	public UpdateCheckForm(vnKara app)
 	{
 		this.app = app;
-		splashScreen = new SplashScreen();
+		splashScreen = new WaitingComp();
 		this.setTitle((String)null);
 		this.setScrollable(false);
 		this.setLayout(new GridLayout(3,1));
-		this.getStyle().setBackgroundImage((ImageBuffer)null);
+		this.getStyle().setBackgroundImage((FontImage)null);
 		this.getStyle().setMargin(0);
         try {
 			logoLabel = new StatusLabel();
-			ImageBuffer logo = ImageBuffer.load("/STARTUP.PNG");
+			FontImage logo = FontImage.load("/STARTUP.PNG");
 			logoLabel.setImage(logo);
 			logoLabel.setAlignment(4);
-			append(logoLabel);
+			add(logoLabel);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        append(splashScreen);
+        add(splashScreen);
         statusLabel = new StatusLabel();
         statusLabel.setText("Đang thiết lập...");
         statusLabel.setAlignment(4);
-        append(statusLabel);
+        add(statusLabel);
         this.exitCommand = new Button("Thoát");
         this.stopCommand = new Button("Dừng");
         addCommand(stopCommand);
         addCommand(exitCommand);
-        this.setCommandListener((ActionEventListener)this);
+        this.setActionListener((ActionEventListener)this);
 	}
 	
 
@@ -102,14 +102,14 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
 	public final void run() {
 		try
 		{
-			this.splashScreen.startAnimation();
+			this.splashScreen.start2();
 			//Kết nối tới server
 			String str = getUpdater().getVersion();
 			// The request is blocking network I/O, which is why run() executes on workerThread and
 			// not the UI thread.
-			str = StringUtil.getConnection().requestVersionInfo("vntelecom", str);
-			splashScreen.stopAnimation();
-			ConfigParser config = new ConfigParser(str);
+			str = StringUtil.getConnection().checkAppVersion("vntelecom", str);
+			splashScreen.stop();
+			ResponseParser config = new ResponseParser(str);
 			config.parse();
 			String lastestVersion = (String)config.get("LASTEST_VERSION");
 			// Every path, whether up to date, accepted or declined, ends by showing the main form.
@@ -123,7 +123,7 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
 						"Đồng ý", "Không", false);
 				// Result 0 is the first button, "Đồng ý". The URL is passed to platformRequest,
 				// and a failure there is only logged.
-				if(updateDialog.getResult() == 0)
+				if(updateDialog.getSelectedIndex() == 0)
 				{
 					String url = (String)config.get("URL");
 					try
@@ -143,9 +143,9 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
 			ex.printStackTrace();
 			// Any failure in the check, including a parse or a null version, offers a retry. A
 			// retry starts a new worker thread instead of recursing in this one.
-			updateDialog = new MessageDialog("info.png", "Thông báo",StringUtil.connectionErrorMessage,
+			updateDialog = new MessageDialog("info.png", "Thông báo",StringUtil.errorMessage,
 					"Thử lại", "Không", false);
-			if(updateDialog.getResult() == 0)
+			if(updateDialog.getSelectedIndex() == 0)
 			{
 				this.startWorker();
 			}

@@ -5,14 +5,15 @@ import javax.microedition.rms.RecordStore;
 import unnamed.Account;
 import unnamed.ActionEventListener;
 import unnamed.ActionEvent;
-import unnamed.Border;
+import unnamed.GridLayout;
 import unnamed.Button;
-import unnamed.ConfigParser;
-import unnamed.ImageBuffer;
+import unnamed.FontImage;
 import unnamed.LoginForm;
 import unnamed.MessageDialog;
-import unnamed.ProgressGauge;
+import unnamed.PlaybackView;
+import unnamed.ResponseParser;
 import unnamed.Screen;
+import unnamed.SmsMessage;
 import unnamed.StatusLabel;
 import unnamed.StringUtil;
 
@@ -22,7 +23,7 @@ import unnamed.StringUtil;
  */
 public final class UploadForm extends Screen implements ActionEventListener,Runnable{
 	
-	private ProgressGauge progressGauge;
+	private PlaybackView progressGauge;
 	
 	private StatusLabel fileNameLabel;
 	
@@ -60,36 +61,36 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 	public UploadForm()
 	{
 		this.setScrollable(true);
-		progressGauge = new ProgressGauge();
+		progressGauge = new PlaybackView();
 		progressGauge.setColors(0, 0x999999, 0xff0000);
 		progressGauge.setVisible(false);
 		this.setTitle("Tải File lên dự thi");
 		// This overrides the setScrollable(true) above, so the form ends up not scrollable.
 		this.setScrollable(false);
-		this.setLayout(new Border(2));
+		this.setLayout(new GridLayout(7,1));
 		
-		this.getStyle().setBackgroundImage((ImageBuffer)null);
+		this.getStyle().setBackgroundImage((FontImage)null);
 		this.getStyle().setMargin(0|0);
 		fileInfoLabel = new StatusLabel("Thông số file");
 		fileInfoLabel.getStyle().setFont(StringUtil.defaultFont);
-		fileInfoLabel.getStyle().setBorderType((byte)6);
+		fileInfoLabel.getStyle().setAlignment((byte)6);
 		fileInfoLabel.getStyle().setForegroundColor(0x666666);
 		fileInfoLabel.getStyle().setBackgroundColor(0x999999);
-		append(fileInfoLabel);
+		add(fileInfoLabel);
 		songNameLabel = new StatusLabel("Tên bài hát:");
 		fileNameLabel = new StatusLabel("Tên file:");
 		fileSizeLabel = new StatusLabel("Kích thước file:");
 		accountLabel = new StatusLabel("Tài khoản:");
 		statusLabel = new StatusLabel("Trạng thái:");
-		append(songNameLabel);
-		append(fileNameLabel);
-		append(fileSizeLabel);
-		append(accountLabel);
-		append(progressGauge);
-		append(statusLabel);
+		add(songNameLabel);
+		add(fileNameLabel);
+		add(fileSizeLabel);
+		add(accountLabel);
+		add(progressGauge);
+		add(statusLabel);
 		backCommand = new Button("Quay lại");
 		addCommand(backCommand);
-        this.setCommandListener((ActionEventListener)this);
+        this.setActionListener((ActionEventListener)this);
 	}
 	
 	/*-----------------------------------------------------------------------------*/
@@ -140,7 +141,7 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 			{
 				loginForm = new LoginForm("Nhập tài khoản dự thi");
 				// The popup is placed seven font lines above the bottom of the screen.
-				loginForm.getDialog().showPopup(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
+				loginForm.getRoot().showAt(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
 				String username = loginForm.getUsername();
 				String password = loginForm.getPassword();
 				if(username != null)
@@ -153,8 +154,8 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 			String password = getAccount().getPassword();
 			statusLabel.setText("Đang kiểm tra tài khoản...");
 			statusLabel.repaint();
-			String str = StringUtil.getConnection().requestLogin("vntelecom", username, password);
-			ConfigParser config = new ConfigParser(str);
+			String str = StringUtil.getConnection().login("vntelecom", username, password);
+			ResponseParser config = new ResponseParser(str);
 			config.parse();
 			String code = (String)config.get("CODE");
 			// Any CODE other than "1" counts as a rejected login. A missing CODE throws here,
@@ -174,11 +175,11 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 				}
 				messageBox = new MessageDialog("info.png", "Thông báo","Tài khoản của bạn không hợp lệ. Chương trình sẽ gửi tin nhắn tới đầu số 8720 để lấy lại tài khoản. Sau khi bạn nhận được tin nhắn trả về hãy thực hiện lại chức năng này",
 						"Đồng ý", "Không", false);
-				if(messageBox.getResult() == 0)
+				if(messageBox.getSelectedIndex() == 0)
 				{
 					// Result 0 is the first button, "Đồng ý". Only that sends the SMS request for
 					// account details.
-					StringUtil.sendSms("8720", "VK");
+					new SmsMessage("8720", "VK").send();
 					((Screen)null).show();
 				}
 				else
@@ -196,9 +197,9 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 		} catch (Exception e) {
 			progressGauge.setVisible(false);
 			statusLabel.setText(("Kết nối lỗi"));	
-			messageBox = new MessageDialog("info.png", "Thông báo",StringUtil.connectionErrorMessage,
+			messageBox = new MessageDialog("info.png", "Thông báo",StringUtil.errorMessage,
 					"Thử lại", "Không", false);
-			if(messageBox.getResult() == 0)
+			if(messageBox.getSelectedIndex() == 0)
 			{
 				// A retry reruns the whole check on a new thread.
 				new Thread(this).start();

@@ -19,7 +19,7 @@ final class ComponentSlot {
 				component.setOwner(owner);
 				owner.setActiveSlot(this);
 			} else {
-				component.setOwner((ComponentOwner) null);
+				component.setOwner((Screen) null);
 				owner.clearActiveSlot();
 			}
 		}

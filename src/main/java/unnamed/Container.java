@@ -46,7 +46,7 @@ public final class Container extends Screen
         this.getContentPane().setStyleName(s);
         this.getTitleLabel().setStyleName(textID);
         super.getStyle().setTransparency(0);
-        super.getStyle().setBackgroundImage((ImageBuffer)null);
+        super.getStyle().setBackgroundImage((FontImage)null);
         this.setScrollable(false);
         this.setOwner(this);
     }
@@ -55,7 +55,7 @@ public final class Container extends Screen
         this.getContentPane().setStyle(data);
     }
     
-    final void handleEvent(final Event event) {
+    final void handleEvent(final ActionEvent event) {
         this.setExitEffect((Effect)null);
         this.setEntryEffect((Effect)null);
     }
@@ -95,7 +95,7 @@ public final class Container extends Screen
                 paneStyle.setMargin(2, (int)(paneStyle.getMargin(2) * n4));
                 paneStyle.setMargin(1, (int)(paneStyle.getMargin(1) * n3));
                 paneStyle.setMargin(3, (int)(paneStyle.getMargin(3) * n3));
-                final LayoutData frameStyle = this.getFrameStyle();
+                final LayoutData frameStyle = this.getStyle();
                 frameStyle.setMargin(0, (int)(frameStyle.getMargin(0) * n4));
                 frameStyle.setMargin(1, (int)(frameStyle.getMargin(1) * n3));
                 frameStyle.setMargin(3, (int)(frameStyle.getMargin(3) * n3));
@@ -204,7 +204,7 @@ public final class Container extends Screen
         return createDialog(null, comp, null, array, Container.defaultAlertType, null, 0L, null);
     }
     
-    private static Button createDialog(final String s, final Component comp, final Button button, final Button[] array, final int n, final ImageBuffer imageBuffer, final long n2, final Effect effect) {
+    private static Button createDialog(final String s, final Component comp, final Button button, final Button[] array, final int n, final FontImage imageBuffer, final long n2, final Effect effect) {
         final Container container = new Container(s);
         container.alertType = n;
         container.setEntryEffect(effect);
@@ -213,7 +213,7 @@ public final class Container extends Screen
         container.setLayout(new BorderLayoutManager());
         if (array != null) {
             for (int i = 0; i < array.length; ++i) {
-                container.addButton(array[i]);
+                container.addCommand(array[i]);
             }
             // With one button it is the default. With two buttons and no separate button, the
             // second is the default.
@@ -234,7 +234,7 @@ public final class Container extends Screen
             container.registerAnimation((Animation)container);
         }
         if (comp.isScrollable()) {
-            container.setScrollableY(false);
+            container.setScrollable(false);
         }
         container.reshow();
         // Read after reshow, so it holds the button recorded by onResult.

@@ -126,7 +126,7 @@ public abstract class Font2 {
                                    int[] unicodes, int[] fontMap,
                                    String fontGhost
   ) {
-    Font2 font = new ImageFont(fontImage, unicodes, fontMap, fontGhost);
+    Font2 font = new BitmapFont(fontImage, unicodes, fontMap, fontGhost);
     fontRegistry.put(id, font);
     return font;
   }

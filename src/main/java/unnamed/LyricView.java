@@ -18,7 +18,7 @@ public final class LyricView extends Component implements Runnable {
         this.normalColor = 0;
         this.highlightColor = 16711680;
         this.lineCount = -1;
-        super.getHandler().setFont(Font.DEFAULT);
+        super.getStyle().setFont(StringUtil.defaultFont);
         this.setFocusable(false);
     }
 
@@ -47,7 +47,7 @@ public final class LyricView extends Component implements Runnable {
             text = text + lyrics.getLine(i).getText() + " ";
         }
 
-        int textWidth = Font.DEFAULT.stringWidth(text);
+        int textWidth = StringUtil.defaultFont.stringWidth(text);
         // Row count comes from the total width of all lines joined by spaces. For example, a text
         // width of 250 in a view 100 wide gives 1 + 2 = 3 rows. A zero width view would make this
         // divide by zero.
@@ -68,7 +68,7 @@ public final class LyricView extends Component implements Runnable {
     public void paint(Graphics graphics) {
         if (this.currentLine == -1) {
             graphics.setColor(this.normalColor);
-            graphics.setFont(Font.DEFAULT);
+            graphics.setFont(StringUtil.defaultFont);
 
             for(int i = 0; i < this.lineCount; ++i) {
                 graphics.drawString(this.lyrics.getLine(i).getText(), this.lineX[i], this.lineY[i]);
@@ -77,7 +77,7 @@ public final class LyricView extends Component implements Runnable {
         } else {
             int last = this.currentLine;
             graphics.setColor(this.highlightColor);
-            graphics.setFont(Font.DEFAULT);
+            graphics.setFont(StringUtil.defaultFont);
 
             // lines up to the current one are highlighted, the rest use the normal colour
             int i;
@@ -101,8 +101,8 @@ public final class LyricView extends Component implements Runnable {
     }
 
     private void layoutLines() {
-        int left = this.getMargin() + 5;
-        int top = this.getTop();
+        int left = this.getX() + 5;
+        int top = this.getY();
         this.lineX = new int[this.lineCount];
         this.lineY = new int[this.lineCount];
         int row = 1;
@@ -115,13 +115,13 @@ public final class LyricView extends Component implements Runnable {
                 this.lineX[i] = left;
                 this.lineY[i] = top;
             } else {
-                this.lineX[i] = this.lineX[i - 1] + Font.DEFAULT.stringWidth(this.lyrics.getLine(i - 1).getText() + " ");
+                this.lineX[i] = this.lineX[i - 1] + StringUtil.defaultFont.stringWidth(this.lyrics.getLine(i - 1).getText() + " ");
                 // A line that would reach or pass the right edge starts a new row, one font line
                 // height lower.
-                if (this.lineX[i] + Font.DEFAULT.stringWidth(text) >= left + this.getWidth()) {
+                if (this.lineX[i] + StringUtil.defaultFont.stringWidth(text) >= left + this.getWidth()) {
                     ++row;
                     this.lineX[i] = left;
-                    this.lineY[i] = this.lineY[i - 1] + Font.DEFAULT.getLineHeight();
+                    this.lineY[i] = this.lineY[i - 1] + StringUtil.defaultFont.getHeight();
                 } else {
                     this.lineY[i] = this.lineY[i - 1];
                 }
@@ -139,7 +139,7 @@ public final class LyricView extends Component implements Runnable {
         }
 
         // centre the last row horizontally
-        int shift = (this.getWidth() - Font.DEFAULT.stringWidth(lastRowText.trim())) / 2;
+        int shift = (this.getWidth() - StringUtil.defaultFont.stringWidth(lastRowText.trim())) / 2;
         if (lastRowStart != -1) {
             for(int i = lastRowStart; i < this.lineCount; ++i) {
                 this.lineX[i] += shift;

@@ -31,12 +31,12 @@ public final class MessageDialog implements ActionEventListener {
 		textField.setScrollable(false);
 		textField.setEditable(false);
 		textField.setFocusable(enabled);
-		form.addComponent("Center", textField);
+		form.add("Center", textField);
 		firstCommand = new Button(this.firstLabel);
 		secondCommand = new Button(this.secondLabel);
 		form.addCommand(firstCommand);
 		form.addCommand(secondCommand);
-		form.addCommandListener(this);
+		form.setActionListener(this);
 		// The dialog is shown as soon as it is constructed. No separate show call is needed.
 		form.showAt(this.timeoutSeconds, 0, 0, 0, true, true);
 		enabled = false;

@@ -11,7 +11,7 @@ public final class PlaybackView extends Component {
 	private int shade = 0;
 
 	public PlaybackView() {
-		getStyle().setFont(Fonts.defaultFont);
+		getStyle().setFont(StringUtil.defaultFont);
 		setFocusable(false);
 	}
 
@@ -31,7 +31,7 @@ public final class PlaybackView extends Component {
 	}
 
 	protected final Size computePreferredSize() {
-		return new Size(KeyMapper.getInstance().getDisplayWidth() * 3 / 4 - 5, Fonts.defaultFont.getHeight());
+		return new Size(KeyMapper.getInstance().getDisplayWidth() * 3 / 4 - 5, StringUtil.defaultFont.getHeight());
 	}
 
 	public final String getTypeName() {
@@ -40,22 +40,22 @@ public final class PlaybackView extends Component {
 
 	public final void paint(Graphics g) {
 		g.setColor(shade);
-		g.setFont(Fonts.defaultFont);
+		g.setFont(StringUtil.defaultFont);
 		g.fillRect(getX(), getY(), getWidth(), getHeight());
 		int x, y;
 		x = getX() + 5;
-		y = getY() + getHeight() / 2 - Fonts.defaultFont.getHeight() / 2;
+		y = getY() + getHeight() / 2 - StringUtil.defaultFont.getHeight() / 2;
 		g.setColor(barColor);
 		g.drawString(percentText, x, y);
 		// percentText already ends in "%", so measuring an extra "%" leaves a gap before the bar.
-		int barX = x + Fonts.defaultFont.stringWidth(percentText + "%");
-		int maxW = getWidth() - barX - x - Fonts.defaultFont.stringWidth(sizeText) - 5;
+		int barX = x + StringUtil.defaultFont.stringWidth(percentText + "%");
+		int maxW = getWidth() - barX - x - StringUtil.defaultFont.stringWidth(sizeText) - 5;
 		// percent starts at -1, so before setProgress w is negative and MIDP draws no fill.
 		int w = percent * maxW / 100;
 		g.setColor(barColor);
-		g.fillRoundRect(barX, y + Fonts.defaultFont.getHeight() / 8, maxW, Fonts.defaultFont.getHeight() / 2, 5, 5);
+		g.fillRoundRect(barX, y + StringUtil.defaultFont.getHeight() / 8, maxW, StringUtil.defaultFont.getHeight() / 2, 5, 5);
 		g.setColor(fillColor);
-		g.fillRoundRect(barX, y + Fonts.defaultFont.getHeight() / 8, w, Fonts.defaultFont.getHeight() / 2, 5, 5);
+		g.fillRoundRect(barX, y + StringUtil.defaultFont.getHeight() / 8, w, StringUtil.defaultFont.getHeight() / 2, 5, 5);
 		g.setColor(barColor);
 		g.drawString(sizeText, barX + maxW + 2, y);
 	}

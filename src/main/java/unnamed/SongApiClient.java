@@ -10,7 +10,7 @@ public final class SongApiClient {
 
     
 	
-        private String baseUrl = "http://203.0.113.10:8500/webservice.aspx";
+        private String baseUrl = System.getProperty("vnkara.server") != null ? System.getProperty("vnkara.server") : "http://203.0.113.10:8500/webservice.aspx";
 	private String methodName;
 	private boolean useGet = true;
 	
@@ -44,7 +44,6 @@ public final class SongApiClient {
 						
 			String responseMsg = "";
 			StringBuffer strBuff = new StringBuffer();
-			httpOutputStream = httpConnection.openOutputStream();
 			
 			// Read the response data
 			httpInputStream = httpConnection.openDataInputStream();
@@ -285,7 +284,7 @@ public final class SongApiClient {
 		}
 	}
 	
-	public static byte[] downloadBytes(String url, ProgressListener progressListener) {
+	public static byte[] downloadBytes(String url, PlaybackView progressListener) {
         HttpConnection conn = null;
         InputStream in = null;
 
@@ -300,7 +299,7 @@ public final class SongApiClient {
 		    	int length = (int) conn.getLength();
 		    	if (length > 0) {
 					// Display progress bar
-					progressListener.setMax(length);
+					progressListener.setTotal(length);
 					
 					byte[] data = new byte[length];
 					
@@ -344,7 +343,7 @@ public final class SongApiClient {
 		return null;
     }
 	
-	public final byte[] downloadBytesWithProgress(String url, TextProgressListener progressListener) {
+	public final byte[] downloadBytesWithProgress(String url, StatusLabel progressListener) {
 		HttpConnection conn = null;
 		InputStream in = null;
 		

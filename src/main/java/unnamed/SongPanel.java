@@ -20,20 +20,20 @@ public final class SongPanel implements ActionEventListener  {
         this.songCheck = new CheckBox("Bài hát");
         this.singerCheck = new CheckBox("Ca sĩ");
         this.songCheck.setChecked(true);
-        this.songCheck.getSelectedStyle().setColor(13421772);
-        this.singerCheck.getSelectedStyle().setColor(13421772);
-        this.songCheck.getUnselectedStyle().setColor(10066329);
-        this.singerCheck.getUnselectedStyle().setColor(10066329);
+        this.songCheck.getSelectedStyle().setForegroundColor(13421772);
+        this.singerCheck.getSelectedStyle().setForegroundColor(13421772);
+        this.songCheck.getUnselectedStyle().setForegroundColor(10066329);
+        this.singerCheck.getUnselectedStyle().setForegroundColor(10066329);
         options.add(this.songCheck);
         options.add(this.singerCheck);
-        this.songCheck.addActionListener(this);
-        this.singerCheck.addActionListener(this);
+        this.songCheck.setActionListener(this);
+        this.singerCheck.setActionListener(this);
         this.root.add(options);
         this.okButton = new Button("Đồng ý");
         this.stopButton = new Button("Dừng");
-        this.root.addButton(this.okButton);
-        this.root.addButton(this.stopButton);
-        this.root.addActionListener(this);
+        this.root.addCommand(this.okButton);
+        this.root.addCommand(this.stopButton);
+        this.root.setActionListener(this);
     }
 
     public String getSelectedSong() {
@@ -50,7 +50,7 @@ public final class SongPanel implements ActionEventListener  {
         return this.root;
     }
 
-    public void onAction(ActionEvent event) {
+    public void handleCommand(ActionEvent event) {
         Object source = event.getSource();
         if (source.equals(this.okButton)) {
             // a leading "@" marks a search by singer

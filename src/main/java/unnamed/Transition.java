@@ -53,7 +53,7 @@ public final class Transition extends Effect  {
                     this.tween.start();
                     Graphics graphics = this.buffer.getGraphics();
                     graphics.translate(-first.getX(), -first.getY());
-                    if (this.getFirst().getContent() != null) {
+                    if (this.getFirst().getParent() != null) {
                         ((Screen) this.getFirst().getScreen()).paint(graphics, true);
                     }
 
@@ -75,52 +75,52 @@ public final class Transition extends Effect  {
                     if (this.orientation == 0) {
                         to = width;
                         if (second instanceof Container) {
-                            int remaining = width - ((Container)second).getLyricView().getWidth();
+                            int remaining = width - ((Container)second).getContentPane().getWidth();
                             if (this.reversed) {
                                 // For a horizontal slide into a container the start is the width
                                 // left beside the lyric view, less a handler offset picked by
                                 // direction; the slide then covers only the part that moves.
-                                from = remaining - ((Container)second).getLyricView().getHandler().getOffset(1);
+                                from = remaining - ((Container)second).getContentPane().getStyle().getMargin(1);
                             } else {
-                                from = remaining - ((Container)second).getLyricView().getHandler().getOffset(3);
+                                from = remaining - ((Container)second).getContentPane().getStyle().getMargin(3);
                             }
                         } else if (first instanceof Container) {
-                            int lyricWidth = ((Container)first).getLyricView().getWidth();
+                            int lyricWidth = ((Container)first).getContentPane().getWidth();
                             if (this.reversed) {
-                                to = lyricWidth + ((Container)first).getLyricView().getHandler().getOffset(1);
+                                to = lyricWidth + ((Container)first).getContentPane().getStyle().getMargin(1);
                             } else {
-                                to = lyricWidth + ((Container)first).getLyricView().getHandler().getOffset(3);
+                                to = lyricWidth + ((Container)first).getContentPane().getStyle().getMargin(3);
                             }
                         }
                     } else {
                         to = height;
                         if (second instanceof Container) {
-                            int remaining = height - ((Container)second).getLyricView().getHeight() - ((Container)second).getTitleView().getHeight();
+                            int remaining = height - ((Container)second).getContentPane().getHeight() - ((Container)second).getTitleLabel().getHeight();
                             if (this.reversed) {
-                                from = remaining - ((Container)second).getLyricView().getHandler().getOffset(2);
+                                from = remaining - ((Container)second).getContentPane().getStyle().getMargin(2);
                             } else {
                                 // Vertical start into a container: height left after the lyric and
                                 // title views, less the lyric and spacer offsets. When the caption
                                 // is not drawn, its height is also subtracted from the start.
-                                from = remaining - ((Container)second).getLyricView().getHandler().getOffset(0) - ((Container)second).getSpacer().getOffset(0);
-                                if (!this.includeCaption && ((Container)second).getSubCount() > 0) {
+                                from = remaining - ((Container)second).getContentPane().getStyle().getMargin(0) - ((Container)second).getStyle().getMargin(0);
+                                if (!this.includeCaption && ((Container)second).getSoftButtonCount() > 0) {
                                     Panel caption;
-                                    if ((caption = ((Container)second).getItem(0).getContent()) != null) {
+                                    if ((caption = ((Container)second).getSoftButton(0).getParent()) != null) {
                                         from -= caption.getHeight();
                                     }
                                 }
                             }
                         } else if (first instanceof Container) {
-                            int usedHeight = ((Container)first).getLyricView().getHeight() + ((Container)first).getTitleView().getHeight();
+                            int usedHeight = ((Container)first).getContentPane().getHeight() + ((Container)first).getTitleLabel().getHeight();
                             if (this.reversed) {
-                                to = usedHeight + ((Container)first).getLyricView().getHandler().getOffset(2);
+                                to = usedHeight + ((Container)first).getContentPane().getStyle().getMargin(2);
                             } else {
-                                to = usedHeight + ((Container)first).getLyricView().getHandler().getOffset(0) + ((Container)first).getSpacer().getOffset(0);
+                                to = usedHeight + ((Container)first).getContentPane().getStyle().getMargin(0) + ((Container)first).getStyle().getMargin(0);
                                 // Unlike the incoming case, the caption height is added here
                                 // whatever includeCaption is set to.
-                                if (((Container)first).getSubCount() > 0) {
+                                if (((Container)first).getSoftButtonCount() > 0) {
                                     Panel caption;
-                                    if ((caption = ((Container)first).getItem(0).getContent()) != null) {
+                                    if ((caption = ((Container)first).getSoftButton(0).getParent()) != null) {
                                         to += caption.getHeight();
                                     }
                                 }
@@ -281,7 +281,7 @@ public final class Transition extends Effect  {
                 // moves in as the offset grows.
                 this.drawComponent(graphics, second, -offsetX - shiftX, -offsetY - shiftY);
             } else {
-                if (first.getContent() != null) {
+                if (first.getParent() != null) {
                     first.paintBackground(graphics);
                     this.drawComponent(graphics, first, offsetX, offsetY);
                 } else {
@@ -305,24 +305,24 @@ public final class Transition extends Effect  {
                 component.paint(graphics, false);
             } else {
                 // paint title and lyric views without the container's own background
-                Background savedBackground = component.getHandler().getInner();
-                component.getHandler().setInner((Background)null);
+                FontImage savedBackground = component.getStyle().getBackgroundImage();
+                component.getStyle().setBackgroundImage((FontImage)null);
                 graphics.translate(offsetX, offsetY);
                 Container container = (Container)component;
                 graphics.setClip(0, 0, component.getWidth(), component.getHeight());
-                container.getTitleView().paint(graphics, false);
+                container.getTitleLabel().paint(graphics, false);
                 graphics.setClip(0, 0, component.getWidth(), component.getHeight());
-                container.getLyricView().paint(graphics, false);
+                container.getContentPane().paint(graphics, false);
                 graphics.translate(-offsetX, -offsetY);
                 Component caption;
-                if (this.includeCaption && container.getSubCount() > 0 && (caption = container.getItem(0).getContent()) != null) {
+                if (this.includeCaption && container.getSoftButtonCount() > 0 && (caption = container.getSoftButton(0).getParent()) != null) {
                     graphics.setClip(0, 0, component.getWidth(), component.getHeight());
                     caption.paint(graphics, false);
                 }
 
                 // The caller's clip is put back because the steps above change it.
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-                component.getHandler().setInner(savedBackground);
+                component.getStyle().setBackgroundImage(savedBackground);
             }
         } else {
             graphics.translate(offsetX, offsetY);

@@ -14,11 +14,11 @@ public final class WaitingComp extends Component implements Runnable {
 	private int frame = 0;
 
 	public WaitingComp() {
-		getStyle().setFont(Fonts.defaultFont);
+		getStyle().setFont(StringUtil.defaultFont);
 		setFocusable(false);
 		// Half the font height, so a 16 px font gives 8 px cells. The box is then 1 + 9 * 18 = 163
 		// px wide and 9 px high.
-		cellSize = Fonts.defaultFont.getHeight() / 2;
+		cellSize = StringUtil.defaultFont.getHeight() / 2;
 		boxWidth = 1 + (cellSize + 1) * 18;
 		boxHeight = cellSize + 1;
 		frame = 0;
@@ -29,7 +29,7 @@ public final class WaitingComp extends Component implements Runnable {
 	}
 
 	protected final Size computePreferredSize() {
-		return new Size(KeyMapper.getInstance().getDisplayWidth(), Fonts.defaultFont.getHeight());
+		return new Size(KeyMapper.getInstance().getDisplayWidth(), StringUtil.defaultFont.getHeight());
 	}
 
 	public final void paint(Graphics g) {

@@ -20,9 +20,9 @@ public final class WidgetFactory {
      *
      * @return The created widget
      */
-    public static Widget createWidget()
+    public static Component createWidget()
     {
-        Widget widget = new DefaultWidget();     
+        Component widget = new Component();     
         
         return widget;
     }    

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ActionEventListener {
+	public void handleCommand(ActionEvent event);
+}

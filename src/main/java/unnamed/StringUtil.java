@@ -1,0 +1,27 @@
+package unnamed;
+
+/** Application-wide settings and helpers. */
+public final class StringUtil {
+	public static Font2 defaultFont = Font2.getDefaultFont();
+	public static int pageSize = 10;
+	public static String errorMessage = "Kết nối lỗi. Bạn có muốn thử lại không?";
+	private static SongApiClient connection;
+
+	/** The one client of the content server. */
+	public static synchronized SongApiClient getConnection() {
+		if (connection == null)
+			connection = new SongApiClient();
+		return connection;
+	}
+
+	/** Replaces every occurrence of from in s by to. */
+	public static String replace(String s, String from, String to) {
+		StringBuffer sb = new StringBuffer();
+		int start = 0, i;
+		while ((i = s.indexOf(from, start)) >= 0) {
+			sb.append(s.substring(start, i)).append(to);
+			start = i + from.length();
+		}
+		return sb.append(s.substring(start)).toString();
+	}
+}

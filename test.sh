@@ -3,4 +3,4 @@
 set -e
 cd "$(dirname "$0")"
 command -v mvn >/dev/null || { apt-get update -qq && apt-get install -y -qq maven; }
-mvn -B -q test
+mvn -B test

@@ -28,6 +28,10 @@ public final class BorderLayoutManager extends Layout {
 	public final void layout(Panel panel) {
 		int x = panel.getX(), y = panel.getY(), w = panel.getWidth(), h = panel.getHeight();
 		Component c;
+		// a child that lost its place to a newer one is not shown
+		for (int i = 0; i < panel.getComponentCount(); i++) {
+			panel.getComponentAt(i).setBounds(x, y, 0, 0);
+		}
 		if ((c = get(panel, "North")) != null) {
 			int ch = Math.min(h, c.getPreferredHeight());
 			c.setBounds(x, y, w, ch);

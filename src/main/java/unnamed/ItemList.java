@@ -154,7 +154,7 @@ public final class ItemList extends Component {
 				g.drawImage(icon, textX, y + (rowH - icon.getHeight()) / 2);
 				textX += icon.getWidth() + 4;
 			}
-			g.setColor(isEnabled() ? style.getForegroundColor() : 0x999999);
+			g.setColor(isEnabled() ? style.getForegroundColor() : 0x666666);
 			g.drawString(String.valueOf(items.elementAt(i)), textX, y + (rowH - font.getHeight()) / 2);
 		}
 	}

@@ -69,7 +69,7 @@ public class StatusLabel extends Component {
 			LayoutData style = hasFocus() ? getSelectedStyle() : getStyle();
 			Font2 font = getStyle().getFont();
 			g.setFont(font);
-			g.setColor(isEnabled() ? style.getForegroundColor() : 0x999999);
+			g.setColor(isEnabled() ? style.getForegroundColor() : 0x666666);
 			g.drawString(text, alignX(font.stringWidth(text)), getY() + (getHeight() - font.getHeight()) / 2);
 		}
 	}

@@ -96,6 +96,10 @@ public final class Phone {
 
 	/** Chooses the row of a list with this text, with DOWN and FIRE as a user would. */
 	public static void choose(String text) {
+		while (((ItemList) screen().getFocused()).getSelectedIndex() > 0) {
+			game(Canvas.UP);
+			settle();
+		}
 		for (int i = 0; i < 40; i++) {
 			Object item = ((ItemList) screen().getFocused()).getSelectedItem();
 			if (item != null && String.valueOf(item).equals(text)) {
@@ -130,7 +134,7 @@ public final class Phone {
 			f.setAccessible(true);
 			return f.get(owner);
 		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+			throw new IllegalStateException(e);
 		}
 	}
 

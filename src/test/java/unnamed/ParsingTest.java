@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.sound.midi.MetaMessage;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.Track;
+
 import org.junit.Test;
 
 public class ParsingTest {
@@ -41,5 +47,38 @@ public class ParsingTest {
 		ResponseParser empty = new ResponseParser("");
 		empty.parse();
 		assertNull(empty.get("PAGECOUNT"));
+	}
+
+	private static void meta(Track track, int type, byte[] data, long tick) throws Exception {
+		track.add(new MidiEvent(new MetaMessage(type, data, data.length), tick));
+	}
+
+	@Test
+	public void karLyricsFollowLinesAndTempoChanges() throws Exception {
+		Sequence sequence = new Sequence(Sequence.PPQ, 480);
+		Track track = sequence.createTrack();
+		meta(track, 0x51, new byte[] { 0x07, (byte) 0xA1, 0x20 }, 0);
+		meta(track, 1, "@TTitle".getBytes("UTF-8"), 0);
+		meta(track, 1, "\\Hel".getBytes("UTF-8"), 480);
+		meta(track, 1, "lo ".getBytes("UTF-8"), 960);
+		meta(track, 0x51, new byte[] { 0x03, (byte) 0xD0, (byte) 0x90 }, 960);
+		meta(track, 1, "/chào".getBytes("UTF-8"), 1440);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		MidiSystem.write(sequence, 0, out);
+		Song song = new Song("1", "n", "s", "kar");
+		song.setLyrics(out.toByteArray());
+		Vector lines = song.getLyrics();
+		assertEquals(2, lines.size());
+		LyricList first = (LyricList) lines.elementAt(0);
+		assertEquals(2, first.size());
+		assertEquals("Hel", first.getLine(0).getText());
+		assertEquals(500, first.getLine(0).getTime());
+		assertEquals("lo", first.getLine(1).getText());
+		assertEquals(1000, first.getLine(1).getTime());
+		LyricLine last = ((LyricList) lines.elementAt(1)).getLine(0);
+		assertEquals("chào", last.getText());
+		assertEquals(1250, last.getTime());
+		song.setLyrics(null);
+		assertEquals(0, song.getLyrics().size());
 	}
 }

@@ -96,6 +96,12 @@ public final class Phone {
 
 	/** Chooses the row of a list with this text, with DOWN and FIRE as a user would. */
 	public static void choose(String text) {
+		select(text);
+		fire();
+	}
+
+	/** Moves the selection of the focused list to the row with this text. */
+	public static void select(String text) {
 		while (((ItemList) screen().getFocused()).getSelectedIndex() > 0) {
 			game(Canvas.UP);
 			settle();
@@ -103,7 +109,6 @@ public final class Phone {
 		for (int i = 0; i < 40; i++) {
 			Object item = ((ItemList) screen().getFocused()).getSelectedItem();
 			if (item != null && String.valueOf(item).equals(text)) {
-				fire();
 				return;
 			}
 			down();

@@ -52,7 +52,7 @@ public final class ChoiceDialog implements ActionEventListener {
 
 	public final void handleCommand(ActionEvent event) {
 		Object source = event.getSource();
-		if (source == list || source == selectButton) {
+		if ((source == list || source == selectButton) && list.getSelectedItem() != null) {
 			selectedLabel = (String) list.getSelectedItem();
 		} else {
 			selectedLabel = "";

@@ -9,40 +9,25 @@ import javax.microedition.io.file.FileSystemRegistry;
  * A popup listing the file system roots; getSelection gives the chosen root, such as "root1/",
  * or null when none was chosen.
  */
-public final class FileChooserDialog implements ActionEventListener {
-	private Container root;
-	private ItemList list;
-	private Button selectButton = new Button("Chọn");
-	private Button cancelButton = new Button("Quay lại");
-	private String selection;
+public final class FileChooserDialog {
+	private ChoiceDialog choice;
 
 	public FileChooserDialog(String title) {
 		Vector roots = new Vector();
 		for (Enumeration e = FileSystemRegistry.listRoots(); e.hasMoreElements();) {
 			roots.addElement(e.nextElement());
 		}
-		root = new Container(title);
-		root.setLayout(new BorderLayoutManager());
-		list = new ItemList(roots);
-		list.setActionListener(this);
-		root.add("Center", list);
-		root.setFocus(list);
-		root.addCommand(selectButton);
-		root.addCommand(cancelButton);
-		root.setActionListener(this);
+		String[] names = new String[roots.size()];
+		roots.copyInto(names);
+		choice = new ChoiceDialog(names, StringUtil.defaultFont.getHeight() + 6, title);
 	}
 
 	public final Container getRoot() {
-		return root;
+		return choice.getRoot();
 	}
 
 	public final String getSelection() {
-		return selection;
-	}
-
-	public final void handleCommand(ActionEvent event) {
-		Object source = event.getSource();
-		selection = source == cancelButton ? null : (String) list.getSelectedItem();
-		root.dismiss();
+		String root = choice.getSelectedLabel();
+		return root.length() == 0 ? null : root;
 	}
 }

@@ -135,6 +135,8 @@ public final class ItemList extends Component {
 		Font2 font = getStyle().getFont();
 		int rowH = getRowHeight();
 		int cellW = getWidth() / columns;
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
+		g.clipRect(getX(), getY(), getWidth(), getHeight());
 		g.setFont(font);
 		for (int i = scroll * columns; i < items.size(); i++) {
 			int x = getX() + (i % columns) * cellW;
@@ -157,5 +159,6 @@ public final class ItemList extends Component {
 			g.setColor(isEnabled() ? style.getForegroundColor() : 0x666666);
 			g.drawString(String.valueOf(items.elementAt(i)), textX, y + (rowH - font.getHeight()) / 2);
 		}
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -31,21 +32,20 @@ public final class ResourceFile {
 		if (in == null) {
 			throw new IOException("no resource " + path);
 		}
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] chunk = new byte[512];
 		int n;
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		while ((n = in.read(chunk)) > 0) {
 			bytes.write(chunk, 0, n);
 		}
 		in.close();
-		buffer.append(new String(bytes.toByteArray(), "UTF-8")).append('\n');
+		String text = new String(bytes.toByteArray(), "UTF-8") + "\n";
 		themes = new Hashtable();
 		names = new Vector();
 		Hashtable theme = null;
 		int start = 0, end;
-		while ((end = buffer.toString().indexOf('\n', start)) >= 0) {
-			String line = buffer.toString().substring(start, end).trim();
+		while ((end = text.indexOf('\n', start)) >= 0) {
+			String line = text.substring(start, end).trim();
 			start = end + 1;
 			int eq = line.indexOf('=');
 			if (line.startsWith("theme ")) {

@@ -82,10 +82,15 @@ public class StudioTest {
 		fire();
 		waitFor(() -> playing() && ((unnamed.PlaybackView) field(form, "playerBar")).isVisible(), "the preview");
 		javax.microedition.media.Player player = (javax.microedition.media.Player) field(field(form, "playControl"), "player");
-		right();
-		waitFor(() -> player.getMediaTime() >= 3000000 || !playing(), "a seek forward");
+		waitFor(() -> player.getMediaTime() > 1000000, "the preview to move");
+		left();
+		waitFor(() -> player.getMediaTime() < 1000000, "a seek backward");
 		fire();
 		waitFor(() -> !playing(), "stopped");
+		fire();
+		waitFor(() -> playing(), "playing again");
+		right();
+		waitFor(() -> !playing(), "a seek forward to the end");
 		assertEquals("1/2", status());
 	}
 

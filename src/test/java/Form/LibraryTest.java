@@ -69,6 +69,8 @@ public class LibraryTest {
 		waitFor(() -> player.getMediaTime() > 4000000, "a seek forward");
 		left();
 		waitFor(() -> player.getMediaTime() < 4000000, "a seek backward");
+		drag((unnamed.Component) field(form, "player"), 10);
+		waitFor(() -> player.getMediaTime() > 4000000, "a drag forward");
 		down();
 		settle();
 		fire();

@@ -8,6 +8,9 @@ import static unnamed.Phone.*;
 
 import java.io.File;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -55,6 +58,12 @@ public class PlayerTest {
 		answer("Bạn chưa thực hiện nhắn tin để tải bài hát này về", true);
 		assertTrue(Connection.delivered().isEmpty());
 		assertTrue(!player.singButton.isEnabled());
+		right();
+		fire();
+		answer("Bạn chưa thực hiện chức năng thu âm", true);
+		left();
+		settle();
+		assertEquals(button("downloadButton"), player.getFocused());
 	}
 
 	@Test
@@ -96,6 +105,15 @@ public class PlayerTest {
 		fire();
 		waitFor(() -> "Dừng".equals(player.listenButton.getText()), "playback");
 		assertTrue(!player.singButton.isEnabled());
+		Player playing = (Player) field(player.controlBar, "player");
+		down();
+		waitFor(() -> playing.getState() != Player.STARTED, "paused by DOWN");
+		game(Canvas.UP);
+		waitFor(() -> playing.getState() == Player.STARTED, "played by UP");
+		drag(player.controlBar, -10);
+		waitFor(() -> playing.getState() != Player.STARTED, "paused by a drag left");
+		drag(player.controlBar, 10);
+		waitFor(() -> playing.getState() == Player.STARTED, "played by a drag right");
 		waitFor(() -> "Nghe thử".equals(player.listenButton.getText()) && player.singButton.isEnabled(), "the end");
 	}
 

@@ -62,6 +62,16 @@ public class StartupTest {
 		waitFor(() -> StringUtil.errorMessage.equals(message()), "the connection error");
 		softRight();
 		mainMenu();
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(server.getPort(), 5, java.net.InetAddress.getLoopbackAddress())) {
+			check();
+			waitFor(() -> screen() instanceof UpdateCheckForm, "the check");
+			softLeft();
+			mainMenu();
+		}
+		// the request that went on behind the menu fails once the socket closes
+		waitFor(() -> StringUtil.errorMessage.equals(message()), "the connection error");
+		softRight();
+		mainMenu();
 		serverRunning(true);
 	}
 

@@ -89,9 +89,11 @@ public final class Phone {
 		key(-7);
 	}
 
-	public static void tap(int x, int y) {
+	/** Presses the pointer in the middle of a component and lets it go dx further right. */
+	public static void drag(Component c, int dx) {
+		int x = c.getX() + c.getWidth() / 2, y = c.getY() + c.getHeight() / 2;
 		KeyMapper.getInstance().pointerPressed(x, y);
-		KeyMapper.getInstance().pointerReleased(x, y);
+		KeyMapper.getInstance().pointerReleased(x + dx, y);
 	}
 
 	/** Chooses the row of a list with this text, with DOWN and FIRE as a user would. */

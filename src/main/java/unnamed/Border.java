@@ -10,10 +10,6 @@ public final class Border {
 		this.thickness = thickness;
 	}
 
-	public final int getThickness() {
-		return thickness;
-	}
-
 	final void paint(Graphics g, Component c) {
 		g.setColor(c.getStyle().getForegroundColor());
 		for (int i = 0; i < thickness; i++) {

@@ -42,10 +42,6 @@ public final class Graphics {
 		g.drawRect(x, y, w, h);
 	}
 
-	public final void drawLine(int x1, int y1, int x2, int y2) {
-		g.drawLine(x1, y1, x2, y2);
-	}
-
 	public final void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
 		g.fillRoundRect(x, y, w, h, aw, ah);
 	}

@@ -16,12 +16,6 @@ public final class LayoutData {
 	public LayoutData() {
 	}
 
-	public LayoutData(int foregroundColor, int backgroundColor, int transparency) {
-		this.foregroundColor = foregroundColor;
-		this.backgroundColor = backgroundColor;
-		this.transparency = transparency;
-	}
-
 	public final Font2 getFont() {
 		return font == null ? StringUtil.defaultFont : font;
 	}

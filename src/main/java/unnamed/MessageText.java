@@ -27,10 +27,6 @@ public final class MessageText extends Component {
 		this.editable = editable;
 	}
 
-	public final boolean isEditable() {
-		return editable;
-	}
-
 	private Vector wrap(int width) {
 		Font2 font = getStyle().getFont();
 		Vector lines = new Vector();

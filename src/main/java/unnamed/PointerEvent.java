@@ -11,12 +11,4 @@ public final class PointerEvent {
 		this.x = x;
 		this.y = y;
 	}
-
-	public final int getX() {
-		return x;
-	}
-
-	public final int getY() {
-		return y;
-	}
 }

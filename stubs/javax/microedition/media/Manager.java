@@ -11,14 +11,6 @@ import java.nio.file.Paths;
 import javax.microedition.io.Connector;
 
 public final class Manager {
-	public static String[] getSupportedContentTypes(String protocol) {
-		return "capture".equals(protocol) ? new String[] { "audio/x-wav" } : new String[] { "audio/midi", "audio/x-wav" };
-	}
-
-	public static String[] getSupportedProtocols(String contentType) {
-		return "audio/midi".equals(contentType) ? new String[] { "http", "file" } : new String[] { "http", "file", "capture" };
-	}
-
 	public static Player createPlayer(String locator) throws IOException, MediaException {
 		if (locator.equals("capture://audio")) {
 			String mic = System.getProperty("vnkara.microphone");

@@ -10,7 +10,6 @@ import Form.KaraokeFrame;
 
 /** Records the singer from capture://audio into memory. */
 public final class MixRecorder {
-	private KaraokeFrame frame;
 	private Player player;
 	private RecordControl control;
 	private ByteArrayOutputStream out;
@@ -18,8 +17,10 @@ public final class MixRecorder {
 	private long startTime, duration;
 	private boolean active = false;
 
+	/**
+	 * The frame argument is not used; it only keeps the constructor shape.
+	 */
 	public MixRecorder(KaraokeFrame frame) {
-		this.frame = frame;
 	}
 
 	/** Opens the capture player with its RecordControl and keeps it for start(). */

@@ -348,7 +348,6 @@ public class Screen extends Component implements Animation {
 	}
 
 	protected void pointerPressed(int x, int y) {
-		lastPointer = new PointerEvent(x, y);
 		pressed = softBar.contains(x, y) ? softBar.componentAt(x, y) : contentPane.componentAt(x, y);
 		if (pressed.isFocusable() && !softButtons.contains(pressed)) {
 			setFocus(pressed);

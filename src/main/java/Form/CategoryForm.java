@@ -57,7 +57,7 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
         pageIndex=1;
     }
 
-    public final void run()
+    public final synchronized void run()
     {
         this.setTitle("Đang tải...");
         try
@@ -185,9 +185,8 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
                 return;
             case 5:
                 pageIndex++;
-                // When pageCount is 0 this makes pageIndex 0, and that value is sent on the next
-                // request.
-                if(pageIndex>pageCount)pageIndex=pageCount;
+                // Before the first page is loaded pageCount is 0, and page 1 is asked for again.
+                if(pageIndex>pageCount)pageIndex=Math.max(1,pageCount);
                 this.reload();
                 return;
         }

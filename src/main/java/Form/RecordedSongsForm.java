@@ -234,6 +234,11 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 		songItems.removeAllElements();
 		if(pageCount > 0)
 		{
+			// A page emptied by a deletion gives way to the last page left.
+			if(pageNumber > pageCount)
+			{
+				pageNumber = pageCount;
+			}
 			// The slice for page p is [pageSize*(p-1), start+pageSize), clipped to count. With 25
 			// items and page 3, that is indices 20 to 24.
 			int start = StringUtil.pageSize * (pageNumber - 1);

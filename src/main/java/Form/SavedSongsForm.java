@@ -99,8 +99,8 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
             if(confirmDialog.getSelectedIndex()==0)
             {
                 AppUtil.removeSong(song);
-                // Reloads from storage so the deleted song disappears. pageNumber is not clamped,
-                // so deleting the last song on the last page can leave an empty page.
+                // Reloads from storage so the deleted song disappears; a page left empty gives way
+                // to the last page.
                 this.reload();
             }
         }
@@ -172,6 +172,7 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
             songs.removeAllElements();
             if(pageCount>0)
             {
+                if(pageNumber>pageCount)pageNumber=pageCount;
                 int startIndex=(pageNumber-1)*StringUtil.pageSize;
                 int endIndex=startIndex+StringUtil.pageSize;
                 // The last page may be short; with 25 songs and a page size of 10, page 3 covers
@@ -186,7 +187,7 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
         }catch(Exception e)
         {
             e.printStackTrace();
-            // Only builds the dialog; it is not shown here, and songs may be left partly filled.
+            // The dialog shows itself as it is built; songs may be left partly filled.
             confirmDialog=new MessageDialog(
                     "info.png",
                     "Thông báo",

@@ -79,9 +79,9 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 
 	/**
 	 * Runs on a worker thread started by loadFiltered or searchSongs. Each key press starts a new
-	 * thread, and nothing stops two loads from running at once.
+	 * thread; the loads run one at a time, so the last one started fills the list.
 	 */
-	public void run() {
+	public synchronized void run() {
 		try {
 			this.songList.setEnabled(false);
 			String s = "";
@@ -123,6 +123,8 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			// The songs still listed stay selectable when the user does not retry.
+			this.songList.setEnabled(this.songs.size() > 0);
 			this.retryDialog = new MessageDialog("info.png", "Thông báo", StringUtil.errorMessage, "Thử lại", "Không", false);
 			if (this.retryDialog.getSelectedIndex() == 0) {
 				this.loadFiltered(this.filter);
@@ -154,10 +156,9 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 		}
 		if (action == 5) {
 			++this.currentPage;
-			// Right key is clamped to pageCount. Before the first load succeeds, pageCount is 0,
-			// so this sets currentPage to 0.
+			// Right key is clamped to pageCount, and to page 1 before the first load succeeds.
 			if (this.currentPage > this.pageCount) {
-				this.currentPage = this.pageCount;
+				this.currentPage = Math.max(1, this.pageCount);
 			}
 			this.loadFiltered(this.filter);
 			return;

@@ -92,8 +92,9 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
 
     /**
      * Runs on a worker thread, so network calls and blocking dialogs stay off the event thread.
+     * The jobs run one at a time, so two loads never fill the list together.
      */
-    public final void run()
+    public final synchronized void run()
     {
         if(loadPending)
         {
@@ -281,9 +282,8 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                 if(!playbackControl.isPlaying())
                 {
                     pageNumber++;
-                    // If pageCount is 0 this sets pageNumber to 0, and that value is sent in the
-                    // request.
-                    if(pageNumber>pageCount)pageNumber=pageCount;
+                    // Before the first page is loaded pageCount is 0, and page 1 is asked for again.
+                    if(pageNumber>pageCount)pageNumber=Math.max(1,pageCount);
                     startLoading();
                 }else
                 {

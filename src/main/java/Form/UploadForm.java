@@ -180,11 +180,11 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 					// Result 0 is the first button, "Đồng ý". Only that sends the SMS request for
 					// account details.
 					new SmsMessage("8720", "VK").send();
-					((Screen)null).show();
+					getPreviousScreen().show();
 				}
 				else
 				{
-					((Screen)null).show();
+					getPreviousScreen().show();
 				}
 			}
 			else//Tài khoản hợp lệ
@@ -192,7 +192,7 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 				config.get("URL");
 				// The account is saved only after the server accepts it.
 				getAccount().save();
-				((Screen)null).show();
+				getPreviousScreen().show();
 			}
 		} catch (Exception e) {
 			progressGauge.setVisible(false);
@@ -206,7 +206,7 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 			}
 			else
 			{
-				((Screen)null).show();
+				getPreviousScreen().show();
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 		Object source = action.getSource();
 		if(source.equals(backCommand))
 		{
-			((Screen)null).show();
+			getPreviousScreen().show();
 		}
 	}
 }

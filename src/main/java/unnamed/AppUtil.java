@@ -74,6 +74,15 @@ public final class AppUtil
         catch (Exception ex) {}
     }
     
+    // A name may hold ':', the field separator of the stores, so it is kept as "%3A" ('%' as "%25").
+    private static String escape(final String s) {
+        return StringUtil.replace(StringUtil.replace(s, "%", "%25"), ":", "%3A");
+    }
+    
+    private static String unescape(final String s) {
+        return StringUtil.replace(StringUtil.replace(s, "%3A", ":"), "%25", "%");
+    }
+    
     private static boolean createFolder(final String s) {
         try {
             final String s2 = "file:///" + s + "v-sing/";
@@ -131,6 +140,7 @@ public final class AppUtil
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                closeDriverStore();
             }
             // Cached even if writing the store failed, so the path still applies for this session.
             AppUtil.rootPath = path;
@@ -187,11 +197,12 @@ public final class AppUtil
         if (writeRecordingFile(songSaveTask)) {
             try {
                 openRecordInfoStore();
-                // Record format: songId:songName:singerName:score:recordTime:fileName
+                // Record format: songId:songName:singerName:score:recordTime:fileName, the names
+                // escaped
                 final StringBuffer sb = new StringBuffer();
                 sb.append(songSaveTask.songId).append(":");
-                sb.append(songSaveTask.songName).append(":");
-                sb.append(songSaveTask.singerName).append(":");
+                sb.append(escape(songSaveTask.songName)).append(":");
+                sb.append(escape(songSaveTask.singerName)).append(":");
                 sb.append(songSaveTask.score).append(":");
                 sb.append(songSaveTask.recordTime).append(":");
                 sb.append(songSaveTask.fileName);
@@ -229,8 +240,8 @@ public final class AppUtil
                 final SongSaveTask songSaveTask2 = (SongSaveTask)AppUtil.recordings.elementAt(i);
                 final StringBuffer sb = new StringBuffer();
                 sb.append(songSaveTask2.songId).append(":");
-                sb.append(songSaveTask2.songName).append(":");
-                sb.append(songSaveTask2.singerName).append(":");
+                sb.append(escape(songSaveTask2.songName)).append(":");
+                sb.append(escape(songSaveTask2.singerName)).append(":");
                 sb.append(songSaveTask2.score).append(":");
                 sb.append(songSaveTask2.recordTime).append(":");
                 sb.append(songSaveTask2.fileName);
@@ -241,6 +252,7 @@ public final class AppUtil
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            closeRecordInfoStore();
         }
         return true;
     }
@@ -269,13 +281,13 @@ public final class AppUtil
                         final int index4 = s.indexOf(":", index3 + 1);
                         final int index5 = s.indexOf(":", index4 + 1);
                         // indexOf returns -1 for a missing colon, and the checks reject that. A
-                        // record with fewer than five colons is skipped, not loaded. fileName is
-                        // last and takes the rest, so only it may contain ':'. For example,
+                        // record with fewer than five colons is skipped, not loaded. A ':' in a
+                        // name is stored escaped, so it does not split the record. For example,
                         // "7:Song:Singer:85:t:take1" gives songId "7" and fileName "take1".
                         if (index >= 0 && index2 >= index && index3 >= index2 && index4 >= index3 && index5 >= index4) {
                             songSaveTask.songId = s.substring(0, index);
-                            songSaveTask.songName = s.substring(index + 1, index2);
-                            songSaveTask.singerName = s.substring(index2 + 1, index3);
+                            songSaveTask.songName = unescape(s.substring(index + 1, index2));
+                            songSaveTask.singerName = unescape(s.substring(index2 + 1, index3));
                             songSaveTask.score = s.substring(index3 + 1, index4);
                             songSaveTask.recordTime = s.substring(index4 + 1, index5);
                             songSaveTask.fileName = s.substring(index5 + 1);
@@ -307,7 +319,7 @@ public final class AppUtil
             if (fileConnection.exists()) {
                 bytes = new byte[(int)fileConnection.fileSize()];
                 final DataInputStream openDataInputStream = fileConnection.openDataInputStream();
-                openDataInputStream.read(bytes);
+                openDataInputStream.readFully(bytes);
                 openDataInputStream.close();
             }
             fileConnection.close();
@@ -330,6 +342,8 @@ public final class AppUtil
                 fileConnection.create();
                 fileConnection.setHidden(true);
             }
+            // A payload saved before under the same id may be longer than this one.
+            fileConnection.truncate(0);
             final OutputStream openOutputStream = fileConnection.openOutputStream();
             openOutputStream.write(song.getData());
             openOutputStream.flush();
@@ -364,12 +378,12 @@ public final class AppUtil
         if (writeSongFile(song)) {
             try {
                 openOfflineInfoStore();
-                // Record format: id:name:singer:album:duration
+                // Record format: id:name:singer:album:duration, the names escaped
                 final StringBuffer sb = new StringBuffer();
                 sb.append(song.getId()).append(":");
-                sb.append(song.getName()).append(":");
-                sb.append(song.getSinger()).append(":");
-                sb.append(song.getAlbum()).append(":");
+                sb.append(escape(song.getName())).append(":");
+                sb.append(escape(song.getSinger())).append(":");
+                sb.append(escape(song.getAlbum())).append(":");
                 sb.append(song.getDuration());
                 final byte[] bytes = sb.toString().getBytes("UTF-8");
                 AppUtil.offlineInfoStore.addRecord(bytes, 0, bytes.length);
@@ -400,9 +414,9 @@ public final class AppUtil
                 final Song song2 = (Song)AppUtil.offlineSongs.elementAt(i);
                 final StringBuffer sb = new StringBuffer();
                 sb.append(song2.getId()).append(":");
-                sb.append(song2.getName()).append(":");
-                sb.append(song2.getSinger()).append(":");
-                sb.append(song2.getAlbum()).append(":");
+                sb.append(escape(song2.getName())).append(":");
+                sb.append(escape(song2.getSinger())).append(":");
+                sb.append(escape(song2.getAlbum())).append(":");
                 sb.append(song2.getDuration());
                 final byte[] bytes = sb.toString().getBytes("UTF-8");
                 AppUtil.offlineInfoStore.addRecord(bytes, 0, bytes.length);
@@ -411,6 +425,7 @@ public final class AppUtil
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            closeOfflineInfoStore();
         }
         return true;
     }
@@ -438,9 +453,9 @@ public final class AppUtil
                         // Needs four colons. Duration is last and takes the rest of the string.
                         if (index >= 0 && index2 >= index && index3 >= index2 && index4 >= index3) {
                             song.setId(s.substring(0, index));
-                            song.setName(s.substring(index + 1, index2));
-                            song.setSinger(s.substring(index2 + 1, index3));
-                            song.setAlbum(s.substring(index3 + 1, index4));
+                            song.setName(unescape(s.substring(index + 1, index2)));
+                            song.setSinger(unescape(s.substring(index2 + 1, index3)));
+                            song.setAlbum(unescape(s.substring(index3 + 1, index4)));
                             song.setDuration(s.substring(index4 + 1));
                             AppUtil.offlineSongs.addElement(song);
                         }
@@ -465,7 +480,7 @@ public final class AppUtil
             if (fileConnection.exists()) {
                 bytes = new byte[(int)fileConnection.fileSize()];
                 final DataInputStream openDataInputStream = fileConnection.openDataInputStream();
-                openDataInputStream.read(bytes);
+                openDataInputStream.readFully(bytes);
                 openDataInputStream.close();
             }
             fileConnection.close();

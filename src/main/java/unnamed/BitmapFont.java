@@ -150,7 +150,7 @@ final class BitmapFont extends Font2 {
         // Skips the whole run when the text row lies outside the vertical clip.
         if (clipY <= y + this.imageHeight && clipY + clipHeight >= y) {
             for (int i = 0; i < length; ++i) {
-                char c = chars[i + 0];
+                char c = chars[offset + i];
                 int index;
                 if ((index = this.charset.indexOf(c)) >= 0) {
                     graphics.clipRect(x, y, this.charWidths[index], this.imageHeight);

@@ -111,9 +111,10 @@ public final class Container extends Screen
                     else {
                         // Share the remaining height between the top and bottom margins
                         int n5 = n2 - this.getContentPane().getPreferredHeight();
-                        // Height taken by the soft button bar is subtracted before the split.
+                        // Height taken by the soft button bar is subtracted before the split; what
+                        // is left is never below 0.
                         if (this.getSoftButtonCount() > 0) {
-                            n5 -= this.getSoftButton(0).getParent().getHeight();
+                            n5 = Math.max(0, n5 - this.getSoftButton(0).getParent().getHeight());
                         }
                         final int n7 = frameStyle.getMargin(0) + paneStyle.getMargin(0);
                         final int n8 = paneStyle.getMargin(2);

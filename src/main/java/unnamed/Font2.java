@@ -77,15 +77,15 @@ public abstract class Font2 {
 
   /**
    *
-   * Returns the width (in pixels) of the first "len" characters of the
-   * provided String if rendered using the Font.
+   * Returns the width (in pixels) of the "len" characters of the
+   * provided String from offset on if rendered using the Font.
    * @param substring
    * @param offset
    * @param len
    * @return
    */
   public int substringWidth(String substring, int offset, int len) {
-    return charsWidth(substring.toCharArray(), 0, len);
+    return charsWidth(substring.toCharArray(), offset, len);
   }
 
   /**
@@ -182,7 +182,7 @@ public abstract class Font2 {
   void drawChars(Graphics g, char[] chars, int offset, int length,
                  int x, int y) {
     for (int i = 0; i < length; i++) {
-      char character = chars[i];
+      char character = chars[offset + i];
       drawChar(g, character, x, y);
       x += charWidth(character);
     }

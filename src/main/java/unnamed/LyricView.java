@@ -120,6 +120,8 @@ public final class LyricView extends Component implements Runnable {
                 // height lower.
                 if (this.lineX[i] + StringUtil.defaultFont.stringWidth(text) >= left + this.getWidth()) {
                     ++row;
+                    lastRowStart = -1;
+                    lastRowText = "";
                     this.lineX[i] = left;
                     this.lineY[i] = this.lineY[i - 1] + StringUtil.defaultFont.getHeight();
                 } else {
@@ -127,9 +129,9 @@ public final class LyricView extends Component implements Runnable {
                 }
             }
 
-            // Lines on the row equal to the computed row count are gathered so that only that row
-            // is centred.
-            if (row == this.rowCount) {
+            // Lines on the row at the computed row count, or on the last row when wrapping makes
+            // more, are gathered so that only that row is centred.
+            if (row >= this.rowCount) {
                 if (lastRowStart == -1) {
                     lastRowStart = i;
                 }

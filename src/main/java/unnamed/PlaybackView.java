@@ -49,7 +49,7 @@ public final class PlaybackView extends Component {
 		g.drawString(percentText, x, y);
 		// percentText already ends in "%", so measuring an extra "%" leaves a gap before the bar.
 		int barX = x + StringUtil.defaultFont.stringWidth(percentText + "%");
-		int maxW = getWidth() - barX - x - StringUtil.defaultFont.stringWidth(sizeText) - 5;
+		int maxW = getX() + getWidth() - barX - 5 - StringUtil.defaultFont.stringWidth(sizeText) - 5;
 		// percent starts at -1, so before setProgress w is negative and MIDP draws no fill.
 		int w = percent * maxW / 100;
 		g.setColor(barColor);
@@ -73,6 +73,7 @@ public final class PlaybackView extends Component {
 
 	public final void reset() {
 		percentText = "0%";
+		percent = 0;
 		sizeText = "0 KB";
 		repaint();
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -24,7 +25,7 @@ public final class SongApiClient {
 		String requestUrl = baseUrl+"?method="+methodName;
 		for(int i = 0; i< keys.length; i++)
                 {
-                    requestUrl += "&"+keys[i]+"="+vals[i];
+                    requestUrl += "&"+keys[i]+"="+StringUtil.urlEncode(vals[i]);
 		}
                 requestUrl = StringUtil.replace(requestUrl, " ", "%20");
                 
@@ -53,7 +54,7 @@ public final class SongApiClient {
 				strBuff.append((char) ch);
 			}
 			
-			responseMsg = new String(strBuff.toString().getBytes(), "UTF-8");
+			responseMsg = new String(strBuff.toString().getBytes("ISO-8859-1"), "UTF-8");
 			
 			return responseMsg;
 		} catch (Exception ex) {
@@ -98,7 +99,7 @@ public final class SongApiClient {
 	        String s="method="+methodName;
 	        for(int i=0;i<numofparam;i++)
 	        {
-		          s+="&"+keys[i]+"="+vals[i];
+		          s+="&"+keys[i]+"="+StringUtil.urlEncode(vals[i]);
 	        }
 
 	        httpOutputStream.write(s.getBytes());
@@ -114,7 +115,7 @@ public final class SongApiClient {
 				strBuff.append((char) ch);
 			}
 			
-			responseMsg = new String(strBuff.toString().getBytes(), "UTF-8");
+			responseMsg = new String(strBuff.toString().getBytes("ISO-8859-1"), "UTF-8");
 			
 			return responseMsg;
 	    	
@@ -286,7 +287,7 @@ public final class SongApiClient {
 	
 	public static byte[] downloadBytes(String url, PlaybackView progressListener) {
         HttpConnection conn = null;
-        InputStream in = null;
+        DataInputStream in = null;
 
         try {
 		    conn = (HttpConnection) Connector.open(url);
@@ -294,7 +295,7 @@ public final class SongApiClient {
 		    conn.setRequestProperty("User-Agent", "Profile/MIDP-1.1 Configuration/CLDC-1.0");
 
 		    if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-		    	in = conn.openInputStream();
+		    	in = conn.openDataInputStream();
 
 		    	int length = (int) conn.getLength();
 		    	if (length > 0) {
@@ -314,7 +315,7 @@ public final class SongApiClient {
 						
 						Thread.sleep(5);
 						byte[] result = new byte[bytesToRead];
-						in.read(result, 0, result.length);
+						in.readFully(result, 0, result.length);
 						totalBytesRead += bytesToRead;
 						
 						// Displaying progress bar
@@ -345,7 +346,7 @@ public final class SongApiClient {
 	
 	public final byte[] downloadBytesWithProgress(String url, StatusLabel progressListener) {
 		HttpConnection conn = null;
-		InputStream in = null;
+		DataInputStream in = null;
 		
 		if(baseUrl.equals("")) {
 			return null;			
@@ -357,7 +358,7 @@ public final class SongApiClient {
 		    conn.setRequestProperty("User-Agent", "Profile/MIDP-1.1 Configuration/CLDC-1.0");
 
 		    if (conn.getResponseCode() == HttpConnection.HTTP_OK) {
-		    	in = conn.openInputStream();
+		    	in = conn.openDataInputStream();
 
 		    	int length = (int) conn.getLength();
 		    	if (length > 0) {
@@ -376,7 +377,7 @@ public final class SongApiClient {
 						
 						Thread.sleep(5);
 						byte[] result = new byte[bytesToRead];
-						in.read(result, 0, result.length);
+						in.readFully(result, 0, result.length);
 						totalBytesRead += bytesToRead;
 						progressListener.setText(totalBytesRead*100/length+"%");
 						

@@ -24,4 +24,22 @@ public final class StringUtil {
 		}
 		return sb.append(s.substring(start)).toString();
 	}
+
+	/** A request value as UTF-8 with every byte but letters, digits and "-_.~" written as %XX. */
+	public static String urlEncode(String s) {
+		StringBuffer sb = new StringBuffer();
+		try {
+			byte[] b = String.valueOf(s).getBytes("UTF-8");
+			for (int i = 0; i < b.length; i++) {
+				int c = b[i] & 0xff;
+				if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || "-_.~".indexOf(c) >= 0)
+					sb.append((char) c);
+				else
+					sb.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+			}
+		} catch (java.io.UnsupportedEncodingException e) {
+			return s;
+		}
+		return sb.toString();
+	}
 }

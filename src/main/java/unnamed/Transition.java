@@ -313,12 +313,12 @@ public final class Transition extends Effect  {
                 container.getTitleLabel().paint(graphics, false);
                 graphics.setClip(0, 0, component.getWidth(), component.getHeight());
                 container.getContentPane().paint(graphics, false);
-                graphics.translate(-offsetX, -offsetY);
                 Component caption;
                 if (this.includeCaption && container.getSoftButtonCount() > 0 && (caption = container.getSoftButton(0).getParent()) != null) {
                     graphics.setClip(0, 0, component.getWidth(), component.getHeight());
                     caption.paint(graphics, false);
                 }
+                graphics.translate(-offsetX, -offsetY);
 
                 // The caller's clip is put back because the steps above change it.
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);

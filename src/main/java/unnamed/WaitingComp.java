@@ -6,7 +6,8 @@ public final class WaitingComp extends Component implements Runnable {
 	private int originY;
 	private int boxWidth;
 	private int boxHeight;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
+	private volatile Thread worker;
 	private int borderColor = 0xff8247;
 	private int dotColor = 0x8b4726;
 	private int dotColor2 = 0xcd6839;
@@ -66,7 +67,8 @@ public final class WaitingComp extends Component implements Runnable {
 	}
 
 	public final void run() {
-		while (!stopped) {
+		// A thread that start2 has replaced ends its loop too.
+		while (!stopped && worker == Thread.currentThread()) {
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
@@ -84,7 +86,7 @@ public final class WaitingComp extends Component implements Runnable {
 
 	public final void start2() {
 		stopped = false;
-		new Thread(this).start();
+		(worker = new Thread(this)).start();
 	}
 
 	public final void stop() {

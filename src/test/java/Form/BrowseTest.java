@@ -107,6 +107,10 @@ public class BrowseTest {
 		waitFor(() -> screen() instanceof SongListForm && "1/1".equals(title()), "song results");
 		assertEquals("Kết quả tìm kiếm từ khóa:hello", header());
 		assertEquals(1, rows());
+		search("hà nội", false);
+		waitFor(() -> "Hà Nội mùa thu - Tuấn Kiệt".equals(String.valueOf(((ItemList) screen().getFocused()).getSelectedItem())), "letters beyond Latin-1 sent and read");
+		assertEquals("Kết quả tìm kiếm từ khóa:hà nội", header());
+		assertEquals("1/1", title());
 		search("minh anh", true);
 		waitFor(() -> "Kết quả tìm kiếm từ khóa:minh anh".equals(header()) && "1/1".equals(title()) && rows() == 2, "singer results");
 		choose("Happy Days - Minh Anh");

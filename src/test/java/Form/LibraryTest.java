@@ -50,7 +50,7 @@ public class LibraryTest {
 		form = (RecordedSongsForm) screen();
 		AppUtil.setRootPath("root1/");
 		for (int i = 1; i <= 12; i++) {
-			assertTrue(AppUtil.addRecording(new SongSaveTask(8000, 1, 20000, "Take " + i, "Me", "take" + i, wav(20000 + i * 100))));
+			assertTrue(AppUtil.addRecording(new SongSaveTask(8000, 1, 20000, "Take " + i + (i == 1 ? ": live" : ""), "Me", "take" + i, wav(20000 + i * 100))));
 		}
 		softRight();
 		waitFor(() -> screen() instanceof MainMenuForm, "the main menu");
@@ -80,7 +80,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void c_deleteIsRefusedWhilePlayingThenRemovesTheRecording() {
+	public void c_deleteIsRefusedWhilePlayingThenRemovesTheRecording() throws Exception {
 		fire();
 		waitFor(() -> playing(), "playing");
 		softLeft();
@@ -99,6 +99,22 @@ public class LibraryTest {
 		waitFor(() -> screen() == form && AppUtil.getSongs().size() == 11, "deleted");
 		assertFalse(new File(home, ".microemulator/filesystem/root1/v-sing/take12.rcd").exists());
 		assertEquals("Take 11 - Me", String.valueOf(((ItemList) form.getFocused()).getSelectedItem()));
+		// Deleting the only recording on the last page goes back to the page before.
+		softLeft();
+		waitFor(() -> screen() instanceof Container, "the options");
+		choose("Xóa bài hát này");
+		waitFor(() -> "Bạn có thực sự muốn xóa bài hát này".equals(message()), "the question");
+		softLeft();
+		waitFor(() -> screen() == form && AppUtil.getSongs().size() == 10, "deleted");
+		assertEquals("1/1", title());
+		assertEquals(10, ((java.util.Vector) field(form.getFocused(), "items")).size());
+		// The store, read again as at the next start, keeps a colon in a song name.
+		java.lang.reflect.Field cache = AppUtil.class.getDeclaredField("recordings");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		SongSaveTask first = (SongSaveTask) AppUtil.getSongs().elementAt(0);
+		assertEquals("Take 1: live - Me", first.toString());
+		assertEquals("take1", first.fileName);
 		softLeft();
 		waitFor(() -> screen() instanceof Container, "the options");
 		choose("Tải lên dự thi");

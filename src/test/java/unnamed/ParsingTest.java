@@ -81,4 +81,22 @@ public class ParsingTest {
 		song.setLyrics(null);
 		assertEquals(0, song.getLyrics().size());
 	}
+
+	@Test
+	public void lyricsThatWrapIntoMoreRowsCentreTheirLastRow() throws Exception {
+		Phone.start();
+		String word = "Mmmmmmmm";
+		Font2 font = StringUtil.defaultFont;
+		LyricView view = new LyricView();
+		// Each long word starts a row: three rows, where the width of the text gives two.
+		view.setBounds(0, 0, 2 * font.stringWidth(word) - 2, font.getHeight());
+		LyricList list = new LyricList();
+		for (String text : new String[] { word, word, word, "a" }) {
+			list.addLine(new LyricLine(text, 0));
+		}
+		view.setLyrics(list);
+		int[] x = (int[]) Phone.field(view, "lineX");
+		assertEquals(5, x[1]);
+		assertEquals(5 + (view.getWidth() - font.stringWidth(word + " a")) / 2, x[2]);
+	}
 }

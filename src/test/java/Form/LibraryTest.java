@@ -41,6 +41,16 @@ public class LibraryTest {
 		return (Integer) field(field(form, "progressBar"), "total");
 	}
 
+	/** Deletes the chosen recording through the options, leaving this many. */
+	private static void delete(int left) {
+		softLeft();
+		waitFor(() -> screen() instanceof Container, "the options");
+		choose("Xóa bài hát này");
+		waitFor(() -> "Bạn có thực sự muốn xóa bài hát này".equals(message()), "the question");
+		softLeft();
+		waitFor(() -> screen() == form && AppUtil.getSongs().size() == left, "deleted");
+	}
+
 	@Test
 	public void a_noRecordingThenTwoPages() throws Exception {
 		start();
@@ -91,21 +101,11 @@ public class LibraryTest {
 		waitFor(() -> screen() == form, "the library");
 		fire();
 		waitFor(() -> !playing(), "stopped");
-		softLeft();
-		waitFor(() -> screen() instanceof Container, "the options");
-		choose("Xóa bài hát này");
-		waitFor(() -> "Bạn có thực sự muốn xóa bài hát này".equals(message()), "the question");
-		softLeft();
-		waitFor(() -> screen() == form && AppUtil.getSongs().size() == 11, "deleted");
+		delete(11);
 		assertFalse(new File(home, ".microemulator/filesystem/root1/v-sing/take12.rcd").exists());
 		assertEquals("Take 11 - Me", String.valueOf(((ItemList) form.getFocused()).getSelectedItem()));
 		// Deleting the only recording on the last page goes back to the page before.
-		softLeft();
-		waitFor(() -> screen() instanceof Container, "the options");
-		choose("Xóa bài hát này");
-		waitFor(() -> "Bạn có thực sự muốn xóa bài hát này".equals(message()), "the question");
-		softLeft();
-		waitFor(() -> screen() == form && AppUtil.getSongs().size() == 10, "deleted");
+		delete(10);
 		assertEquals("1/1", title());
 		assertEquals(10, ((java.util.Vector) field(form.getFocused(), "items")).size());
 		// The store, read again as at the next start, keeps a colon in a song name.

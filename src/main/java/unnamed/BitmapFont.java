@@ -19,7 +19,7 @@ final class BitmapFont extends Font2 {
         // The plain pixel array is held weakly. If it has been collected, it is rebuilt from the
         // current image, whose alpha is the mask.
         if (this.pixelsRef == null || (pixels = (int[])this.pixelsRef.get()) == null) {
-            this.pixelsRef = new WeakReference(pixels = this.image.toPixelArray());
+            this.pixelsRef = new WeakReference(pixels = this.image.getPixels());
         }
 
         return pixels;
@@ -95,12 +95,12 @@ final class BitmapFont extends Font2 {
             }
 
             if (!cached) {
-                this.currentColor = color & 16777215;
+                this.currentColor = color & 0xFFFFFF;
                 int[] pixels = this.getPixels();
 
                 for (int i = 0; i < pixels.length; ++i) {
                     // Keeps each pixel's alpha and replaces RGB with the 24-bit color.
-                    pixels[i] = this.currentColor | pixels[i] & -16777216;
+                    pixels[i] = this.currentColor | pixels[i] & 0xFF000000;
                 }
 
                 this.image = FontImage.createImage(pixels, this.imageWidth, this.imageHeight);
@@ -135,7 +135,7 @@ final class BitmapFont extends Font2 {
             if ((alpha = pixels[i] >>> 24) != 0) {
                 // Raises alpha by 30 on visible pixels, capped at 255, so 200 becomes 230 and 240
                 // becomes 255. Only the pixel array changes. Later uncached recolors pick this up.
-                pixels[i] = Math.min(alpha + 30, 255) << 24 & -16777216 | this.currentColor;
+                pixels[i] = Math.min(alpha + 30, 255) << 24 & 0xFF000000 | this.currentColor;
             }
         }
 

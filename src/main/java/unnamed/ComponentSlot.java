@@ -5,10 +5,10 @@ final class ComponentSlot {
 	private boolean active = false;
 	private Screen owner;
 
-	public ComponentSlot(Screen dst, Component comp) {
-		owner = dst;
-		component = comp;
-		comp.setOwner(dst);
+	public ComponentSlot(Screen owner, Component component) {
+		this.owner = owner;
+		this.component = component;
+		component.setOwner(owner);
 	}
 
 	public final void setActive(boolean activeState) {
@@ -19,7 +19,7 @@ final class ComponentSlot {
 				component.setOwner(owner);
 				owner.setActiveSlot(this);
 			} else {
-				component.setOwner((Screen) null);
+				component.setOwner(null);
 				owner.clearActiveSlot();
 			}
 		}

@@ -28,25 +28,25 @@ public final class Container extends Screen
         Container.defaultAlertType = 4;
     }
     
-    public Container(final String s) {
+    public Container(final String title) {
         this();
-        this.setTitle(s);
+        this.setTitle(title);
     }
     
     public Container() {
         this("Dialog", "DialogTitle");
     }
     
-    private Container(final String s, final String textID) {
+    private Container(final String styleName, final String titleStyleName) {
         // top -1 means no explicit rectangle. reshow uses it to choose between showAt and a modal
         // or packed show.
         this.top = -1;
         this.dismissOnCommand = true;
         this.modal = true;
-        this.getContentPane().setStyleName(s);
-        this.getTitleLabel().setStyleName(textID);
+        this.getContentPane().setStyleName(styleName);
+        this.getTitleLabel().setStyleName(titleStyleName);
         super.getStyle().setTransparency(0);
-        super.getStyle().setBackgroundImage((FontImage)null);
+        super.getStyle().setBackgroundImage(null);
         this.setScrollable(false);
         this.setOwner(this);
     }
@@ -56,25 +56,25 @@ public final class Container extends Screen
     }
     
     final void handleEvent(final ActionEvent event) {
-        this.setExitEffect((Effect)null);
-        this.setEntryEffect((Effect)null);
+        this.setExitEffect(null);
+        this.setEntryEffect(null);
     }
     
-    public final Button show(final int n, final int n2, final int n3, final int n4, final boolean b) {
-        // Only n, n3 and n4 are used. bottom is passed as 0, and title and modality are always on.
-        return this.showAt(n, 0, n3, n4, true, true);
+    public final Button show(final int top, final int bottom, final int left, final int right, final boolean includeTitle) {
+        // Only top, left and right are used. bottom is passed as 0, and title and modality are always on.
+        return this.showAt(top, 0, left, right, true, true);
     }
     
-    public final Button showAt(final int i, final int j, final int k, final int l, final boolean b, final boolean b2) {
-        this.top = i;
-        this.bottom = j;
-        this.left = k;
-        this.right = l;
-        this.includeTitle = b;
+    public final Button showAt(final int top, final int bottom, final int left, final int right, final boolean includeTitle, final boolean modal) {
+        this.top = top;
+        this.bottom = bottom;
+        this.left = left;
+        this.right = right;
+        this.includeTitle = includeTitle;
         this.dismissed = false;
-        this.modal = b2;
+        this.modal = modal;
         this.result = null;
-        super.showInRect(i, j, k, l, b, b2, false);
+        super.showInRect(top, bottom, left, right, includeTitle, modal, false);
         return this.result;
     }
     
@@ -83,69 +83,69 @@ public final class Container extends Screen
      * with width. For example, width 240 to 320 turns a side margin of 6 into 8. Frame margin 2 is
      * never scaled.
      */
-    final void sizeChanged(final int n, final int n2) {
+    final void sizeChanged(final int width, final int height) {
         if (Container.autoScale) {
-            final int g = this.getWidth();
-            final int h = this.getHeight();
-            if (g != n || h != n2) {
-                final float n3 = (float)n / g;
-                final float n4 = (float)n2 / h;
+            final int oldWidth = this.getWidth();
+            final int oldHeight = this.getHeight();
+            if (oldWidth != width || oldHeight != height) {
+                final float widthScale = (float)width / oldWidth;
+                final float heightScale = (float)height / oldHeight;
                 final LayoutData paneStyle = this.getContentPane().getStyle();
-                paneStyle.setMargin(0, (int)(paneStyle.getMargin(0) * n4));
-                paneStyle.setMargin(2, (int)(paneStyle.getMargin(2) * n4));
-                paneStyle.setMargin(1, (int)(paneStyle.getMargin(1) * n3));
-                paneStyle.setMargin(3, (int)(paneStyle.getMargin(3) * n3));
+                paneStyle.setMargin(0, (int)(paneStyle.getMargin(0) * heightScale));
+                paneStyle.setMargin(2, (int)(paneStyle.getMargin(2) * heightScale));
+                paneStyle.setMargin(1, (int)(paneStyle.getMargin(1) * widthScale));
+                paneStyle.setMargin(3, (int)(paneStyle.getMargin(3) * widthScale));
                 final LayoutData frameStyle = this.getStyle();
-                frameStyle.setMargin(0, (int)(frameStyle.getMargin(0) * n4));
-                frameStyle.setMargin(1, (int)(frameStyle.getMargin(1) * n3));
-                frameStyle.setMargin(3, (int)(frameStyle.getMargin(3) * n3));
+                frameStyle.setMargin(0, (int)(frameStyle.getMargin(0) * heightScale));
+                frameStyle.setMargin(1, (int)(frameStyle.getMargin(1) * widthScale));
+                frameStyle.setMargin(3, (int)(frameStyle.getMargin(3) * widthScale));
                 // If the content plus its margins is taller than the new height, the margins are
                 // dropped when the content alone does not fit. Otherwise the leftover height is
                 // split between them.
-                if (n2 < frameStyle.getMargin(0) + paneStyle.getMargin(0) + paneStyle.getMargin(2) + this.getContentPane().getPreferredHeight()) {
-                    if (n2 < this.getContentPane().getPreferredHeight()) {
+                if (height < frameStyle.getMargin(0) + paneStyle.getMargin(0) + paneStyle.getMargin(2) + this.getContentPane().getPreferredHeight()) {
+                    if (height < this.getContentPane().getPreferredHeight()) {
                         paneStyle.setMargin(0, 0);
                         paneStyle.setMargin(2, 0);
                         frameStyle.setMargin(0, 0);
                     }
                     else {
                         // Share the remaining height between the top and bottom margins
-                        int n5 = n2 - this.getContentPane().getPreferredHeight();
+                        int spareHeight = height - this.getContentPane().getPreferredHeight();
                         // Height taken by the soft button bar is subtracted before the split; what
                         // is left is never below 0.
                         if (this.getSoftButtonCount() > 0) {
-                            n5 = Math.max(0, n5 - this.getSoftButton(0).getParent().getHeight());
+                            spareHeight = Math.max(0, spareHeight - this.getSoftButton(0).getParent().getHeight());
                         }
-                        final int n7 = frameStyle.getMargin(0) + paneStyle.getMargin(0);
-                        final int n8 = paneStyle.getMargin(2);
-                        int n9;
-                        int n10;
+                        final int topMargin = frameStyle.getMargin(0) + paneStyle.getMargin(0);
+                        final int bottomMargin = paneStyle.getMargin(2);
+                        int newTop;
+                        int newBottom;
                         // The ratio is the smaller margin over the larger. With top 10, bottom 30
                         // and 80 spare, the ratio is 0.333, so top gets 26 and bottom 53. If both
                         // margins are 0, the ratio is NaN and both casts give 0.
-                        if (n7 <= n8) {
-                            final float ratio = (float)n7 / n8;
-                            n9 = (int)(n5 * ratio);
-                            n10 = (int)(n5 * (1.0f - ratio));
+                        if (topMargin <= bottomMargin) {
+                            final float ratio = (float)topMargin / bottomMargin;
+                            newTop = (int)(spareHeight * ratio);
+                            newBottom = (int)(spareHeight * (1.0f - ratio));
                         }
                         else {
-                            final float ratio = (float)n8 / n7;
-                            n10 = (int)(n5 * ratio);
-                            n9 = (int)(n5 * (1.0f - ratio));
+                            final float ratio = (float)bottomMargin / topMargin;
+                            newBottom = (int)(spareHeight * ratio);
+                            newTop = (int)(spareHeight * (1.0f - ratio));
                         }
                         // The top share goes to the pane when the frame has no top margin,
                         // otherwise to the frame.
                         if (frameStyle.getMargin(0) == 0) {
-                            paneStyle.setMargin(0, n9);
+                            paneStyle.setMargin(0, newTop);
                         }
                         else {
-                            frameStyle.setMargin(0, n9);
+                            frameStyle.setMargin(0, newTop);
                         }
-                        paneStyle.setMargin(2, n10);
+                        paneStyle.setMargin(2, newBottom);
                     }
                 }
-                if (n < paneStyle.getMargin(1) + paneStyle.getMargin(3) + this.getContentPane().getPreferredWidth()) {
-                    if (n < this.getContentPane().getPreferredWidth()) {
+                if (width < paneStyle.getMargin(1) + paneStyle.getMargin(3) + this.getContentPane().getPreferredWidth()) {
+                    if (width < this.getContentPane().getPreferredWidth()) {
                         paneStyle.setMargin(1, 0);
                         paneStyle.setMargin(3, 0);
                         frameStyle.setMargin(1, 0);
@@ -153,61 +153,59 @@ public final class Container extends Screen
                     }
                     else {
                         // Share the remaining width between the left and right margins
-                        final int n11 = n - this.getContentPane().getPreferredWidth();
-                        final int n12 = paneStyle.getMargin(1);
-                        final int n13 = paneStyle.getMargin(3);
-                        int n14;
-                        int n15;
-                        if (n12 <= n13) {
-                            final float ratio = (float)n12 / n13;
-                            n14 = (int)(n11 * ratio);
-                            n15 = (int)(n11 * (1.0f - ratio));
+                        final int spareWidth = width - this.getContentPane().getPreferredWidth();
+                        final int leftMargin = paneStyle.getMargin(1);
+                        final int rightMargin = paneStyle.getMargin(3);
+                        int newLeft;
+                        int newRight;
+                        if (leftMargin <= rightMargin) {
+                            final float ratio = (float)leftMargin / rightMargin;
+                            newLeft = (int)(spareWidth * ratio);
+                            newRight = (int)(spareWidth * (1.0f - ratio));
                         }
                         else {
-                            final float ratio = (float)n13 / n12;
-                            n15 = (int)(n11 * ratio);
-                            n14 = (int)(n11 * (1.0f - ratio));
+                            final float ratio = (float)rightMargin / leftMargin;
+                            newRight = (int)(spareWidth * ratio);
+                            newLeft = (int)(spareWidth * (1.0f - ratio));
                         }
-                        paneStyle.setMargin(1, n14);
-                        paneStyle.setMargin(3, n15);
-                        frameStyle.setMargin(1, n14);
-                        frameStyle.setMargin(3, n15);
+                        paneStyle.setMargin(1, newLeft);
+                        paneStyle.setMargin(3, newRight);
+                        frameStyle.setMargin(1, newLeft);
+                        frameStyle.setMargin(3, newRight);
                     }
                 }
             }
         }
-        super.sizeChanged(n, n2);
+        super.sizeChanged(width, height);
     }
     
-    public static boolean showMessage(final String s, final String text, final String s2, final String s3) {
-        final Button button = new Button(s2);
-        final String s8 = null;
-        // s8 is null, so the array always holds just the one button.
-        final Button[] array = (s8 != null) ? new Button[] { new Button(s8), button } : new Button[] { button };
-        String s10 = text;
+    public static boolean showMessage(final String title, final String text, final String okLabel, final String cancelLabel) {
+        final Button button = new Button(okLabel);
+        final Button[] array = new Button[] { button };
+        String localizedText = text;
         final Hashtable bundle;
         // The text is used as a resource bundle key and is shown as-is when no entry exists.
-        if ((bundle = Resources.getInstance().getBundle()) != null && s10 != null) {
+        if ((bundle = Resources.getInstance().getBundle()) != null && localizedText != null) {
             final Object value;
-            if ((value = bundle.get(s10)) != null) {
-                s10 = (String)value;
+            if ((value = bundle.get(localizedText)) != null) {
+                localizedText = (String)value;
             }
         }
-        final MessageText comp = new MessageText(s10, 3, 30);
+        final MessageText comp = new MessageText(localizedText, 3, 30);
         comp.setStyle(Resources.getInstance().getStyle("DialogBody"));
         comp.setSelectedStyle(Resources.getInstance().getSelectedStyle("DialogBody"));
         comp.setFocusable(false);
         // True only if the given button was the one chosen.
-        return createDialog(s, comp, button, array, Container.defaultAlertType, null, 0L, null) == button;
+        return createDialog(title, comp, button, array, Container.defaultAlertType, null, 0L, null) == button;
     }
     
-    public static Button showCentered(final String s, final Component comp, final Button[] array) {
+    public static Button showCentered(final String title, final Component comp, final Button[] array) {
         return createDialog(null, comp, null, array, Container.defaultAlertType, null, 0L, null);
     }
     
-    private static Button createDialog(final String s, final Component comp, final Button button, final Button[] array, final int n, final FontImage imageBuffer, final long n2, final Effect effect) {
-        final Container container = new Container(s);
-        container.alertType = n;
+    private static Button createDialog(final String title, final Component comp, final Button button, final Button[] array, final int alertType, final FontImage icon, final long timeout, final Effect effect) {
+        final Container container = new Container(title);
+        container.alertType = alertType;
         container.setEntryEffect(effect);
         container.setExitEffect(effect);
         container.result = null;
@@ -226,13 +224,13 @@ public final class Container extends Screen
             }
         }
         container.add("Center", comp);
-        if (imageBuffer != null) {
-            container.add("East", new StatusLabel(imageBuffer));
+        if (icon != null) {
+            container.add("East", new StatusLabel(icon));
         }
-        // n2 is a timeout in milliseconds from now. checkDeadline dismisses once it passes.
-        if (n2 != 0L) {
-            container.deadline = n2 + System.currentTimeMillis();
-            container.registerAnimation((Animation)container);
+        // timeout is in milliseconds from now. checkDeadline dismisses once it passes.
+        if (timeout != 0L) {
+            container.deadline = timeout + System.currentTimeMillis();
+            container.registerAnimation(container);
         }
         if (comp.isScrollable()) {
             container.setScrollable(false);
@@ -312,20 +310,20 @@ public final class Container extends Screen
      * Skips back past stacked Containers to the first other screen, then hands it the pointer and
      * repaints it. If only Containers are behind, just this dialog handles the press.
      */
-    protected final void pointerPressed(final int n, final int n2) {
-        Screen screen2;
-        if ((screen2 = this.getPreviousScreen()) != null) {
-            while (screen2 instanceof Container) {
-                if ((screen2 = screen2.getPreviousScreen()) == null) {
-                    super.pointerPressed(n, n2);
+    protected final void pointerPressed(final int x, final int y) {
+        Screen screen;
+        if ((screen = this.getPreviousScreen()) != null) {
+            while (screen instanceof Container) {
+                if ((screen = screen.getPreviousScreen()) == null) {
+                    super.pointerPressed(x, y);
                     return;
                 }
             }
-            screen2.setLastPointer(new PointerEvent(n, n2));
-            screen2.setRepaintPending(true);
-            screen2.repaint();
+            screen.setLastPointer(new PointerEvent(x, y));
+            screen.setRepaintPending(true);
+            screen.repaint();
         }
-        super.pointerPressed(n, n2);
+        super.pointerPressed(x, y);
     }
     
     final boolean isClosed() {
@@ -333,9 +331,9 @@ public final class Container extends Screen
     }
     
     /**
-     * Sets closed to true whatever b is.
+     * Sets closed to true whatever the argument is.
      */
-    final void setClosed(final boolean b) {
+    final void setClosed(final boolean closed) {
         this.closed = true;
     }
     

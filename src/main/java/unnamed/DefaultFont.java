@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
  * A Font2 over the platform's lcdui Font.
  */
 final class DefaultFont extends Font2 {
-	static final DefaultFont instance = new DefaultFont((String) null);
+	static final DefaultFont instance = new DefaultFont(null);
 	private Font font;
 
 	/** The name is not used: the platform's default font is taken. */

@@ -117,16 +117,16 @@ public abstract class Font2 {
    * Create and register a new image font using basic information.
    * @param id
    * @param fontImage
-   * @param unicodes
-   * @param fontMap
-   * @param fontGhost
+   * @param offsets
+   * @param widths
+   * @param charset
    * @return
    */
   public static Font2 registerFont(String id, FontImage fontImage,
-                                   int[] unicodes, int[] fontMap,
-                                   String fontGhost
+                                   int[] offsets, int[] widths,
+                                   String charset
   ) {
-    Font2 font = new BitmapFont(fontImage, unicodes, fontMap, fontGhost);
+    Font2 font = new BitmapFont(fontImage, offsets, widths, charset);
     fontRegistry.put(id, font);
     return font;
   }
@@ -165,7 +165,6 @@ public abstract class Font2 {
    * @throws java.io.IOException always, as the operation is not supported.
    */
   public static Font2 loadFont(InputStream stream) throws IOException {
-    Object o = DefaultFont.instance;
     throw new IOException("Unsupported operation");
   }
 

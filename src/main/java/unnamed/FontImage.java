@@ -56,8 +56,4 @@ public final class FontImage {
 		getRGB(pixels, 0, 0, 0, getWidth(), getHeight());
 		return pixels;
 	}
-
-	public final int[] toPixelArray() {
-		return getPixels();
-	}
 }

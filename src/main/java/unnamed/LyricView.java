@@ -16,7 +16,7 @@ public final class LyricView extends Component implements Runnable {
         this.rowCount = 1;
         this.currentLine = -1;
         this.normalColor = 0;
-        this.highlightColor = 16711680;
+        this.highlightColor = 0xFF0000;
         this.lineCount = -1;
         super.getStyle().setFont(StringUtil.defaultFont);
         this.setFocusable(false);

@@ -12,12 +12,12 @@ public final class MessageDialog implements ActionEventListener {
 	private Button secondCommand;
 	private boolean enabled = true;
 	private boolean dismissed = false;
-	private int timeoutSeconds = 60;
+	private int top = 60;
 
 	public MessageDialog() {
 	}
 
-	public MessageDialog(String label, String title, String text,
+	public MessageDialog(String icon, String title, String text,
 			String firstLabel, String secondLabel, boolean autoScroll) {
 		this.title = title;
 		this.text = text;
@@ -38,7 +38,7 @@ public final class MessageDialog implements ActionEventListener {
 		form.addCommand(secondCommand);
 		form.setActionListener(this);
 		// The dialog is shown as soon as it is constructed. No separate show call is needed.
-		form.showAt(this.timeoutSeconds, 0, 0, 0, true, true);
+		form.showAt(this.top, 0, 0, 0, true, true);
 		enabled = false;
 	}
 

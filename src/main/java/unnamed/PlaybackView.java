@@ -24,7 +24,7 @@ public final class PlaybackView extends Component {
 		sizeText = String.valueOf(total / 1024) + " KB";
 	}
 
-	public final void setColors(int sampling, int barColor, int fillColor) {
+	public final void setColors(int backgroundColor, int barColor, int fillColor) {
 		shade = 0;
 		this.barColor = barColor;
 		this.fillColor = fillColor;

@@ -76,12 +76,10 @@ public final class Rect {
 	}
 
 	public final boolean intersects(int x, int y, int w, int h) {
-		int x1 = size.getWidth();
-		int y1 = size.getHeight();
-		return isSeparated(this.x, this.y, x1, y1, x, y, w, h);
+		return intersects(this.x, this.y, size.getWidth(), size.getHeight(), x, y, w, h);
 	}
 
-	public static boolean isSeparated(int x1, int y1, int w1, int h1,
+	public static boolean intersects(int x1, int y1, int w1, int h1,
 			int x2, int y2, int w2, int h2) {
 		// Any rectangle with zero or negative width or height makes the result false.
 		if (w2 <= 0 || h2 <= 0 || w1 <= 0 || h1 <= 0)

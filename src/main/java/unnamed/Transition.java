@@ -4,7 +4,7 @@ public final class Transition extends Effect  {
 
     private Tween tween;
     private int orientation;
-    private int bgColor;
+    private int duration;
     private int progress;
     private int type;
     private FontImage buffer;
@@ -18,11 +18,11 @@ public final class Transition extends Effect  {
         return new Transition(0);
     }
 
-    public static Transition create(int orientation, boolean reversed, int bgColor, boolean includeCaption) {
+    public static Transition create(int orientation, boolean reversed, int duration, boolean includeCaption) {
         Transition transition = new Transition(1);
         transition.orientation = orientation;
         transition.reversed = reversed;
-        transition.bgColor = bgColor;
+        transition.duration = duration;
         transition.progress = 0;
         transition.includeCaption = includeCaption;
         return transition;
@@ -49,12 +49,12 @@ public final class Transition extends Effect  {
                 }
 
                 if (this.type == 2) {
-                    this.tween = Tween.create(0, 256, this.bgColor);
+                    this.tween = Tween.create(0, 256, this.duration);
                     this.tween.start();
                     Graphics graphics = this.buffer.getGraphics();
                     graphics.translate(-first.getX(), -first.getY());
                     if (this.getFirst().getParent() != null) {
-                        ((Screen) this.getFirst().getScreen()).paint(graphics, true);
+                        this.getFirst().getScreen().paint(graphics, true);
                     }
 
                     // The graphics is still translated by the first component's negative position,
@@ -78,18 +78,18 @@ public final class Transition extends Effect  {
                             int remaining = width - ((Container)second).getContentPane().getWidth();
                             if (this.reversed) {
                                 // For a horizontal slide into a container the start is the width
-                                // left beside the lyric view, less a handler offset picked by
+                                // left beside the content pane, less a pane margin picked by
                                 // direction; the slide then covers only the part that moves.
                                 from = remaining - ((Container)second).getContentPane().getStyle().getMargin(1);
                             } else {
                                 from = remaining - ((Container)second).getContentPane().getStyle().getMargin(3);
                             }
                         } else if (first instanceof Container) {
-                            int lyricWidth = ((Container)first).getContentPane().getWidth();
+                            int paneWidth = ((Container)first).getContentPane().getWidth();
                             if (this.reversed) {
-                                to = lyricWidth + ((Container)first).getContentPane().getStyle().getMargin(1);
+                                to = paneWidth + ((Container)first).getContentPane().getStyle().getMargin(1);
                             } else {
-                                to = lyricWidth + ((Container)first).getContentPane().getStyle().getMargin(3);
+                                to = paneWidth + ((Container)first).getContentPane().getStyle().getMargin(3);
                             }
                         }
                     } else {
@@ -99,9 +99,10 @@ public final class Transition extends Effect  {
                             if (this.reversed) {
                                 from = remaining - ((Container)second).getContentPane().getStyle().getMargin(2);
                             } else {
-                                // Vertical start into a container: height left after the lyric and
-                                // title views, less the lyric and spacer offsets. When the caption
-                                // is not drawn, its height is also subtracted from the start.
+                                // Vertical start into a container: height left after the content
+                                // pane and title, less the top margins of the pane and the frame.
+                                // When the caption is not drawn, its height is also subtracted
+                                // from the start.
                                 from = remaining - ((Container)second).getContentPane().getStyle().getMargin(0) - ((Container)second).getStyle().getMargin(0);
                                 if (!this.includeCaption && ((Container)second).getSoftButtonCount() > 0) {
                                     Panel caption;
@@ -128,7 +129,7 @@ public final class Transition extends Effect  {
                         }
                     }
 
-                    this.tween = Tween.create(from, to, this.bgColor);
+                    this.tween = Tween.create(from, to, this.duration);
                     Graphics graphics = this.buffer.getGraphics();
                     // When one side is a container, the other side is cached in the buffer and
                     // only the container's views move during paint; with no container the first
@@ -186,8 +187,8 @@ public final class Transition extends Effect  {
                     return;
                 case 2:
                     if (this.pixels != null || this.overlay != null) {
-                        Component first;
-                        int width = (first = this.getFirst()).getWidth();
+                        Component first = this.getFirst();
+                        int width = first.getWidth();
                         int height = first.getHeight();
                         int alpha = this.progress;
                         // The tween for a fade runs from 0 to 256, so its value can pass 255, the
@@ -203,8 +204,8 @@ public final class Transition extends Effect  {
                         // current alpha and the pixel snapshot is not used. The alpha is set back
                         // to 255 after drawing.
                         if (this.overlay != null) {
-                            Component second;
-                            int x = (second = this.getSecond()).getX();
+                            Component second = this.getSecond();
+                            int x = second.getX();
                             int y = second.getY();
                             graphics.drawImage(this.buffer, x, y);
                             graphics.setAlpha(alpha);
@@ -222,11 +223,11 @@ public final class Transition extends Effect  {
                             // Keeps the RGB bits of each snapshot pixel and replaces its alpha
                             // with the current fade level, so the pixels are rewritten in place
                             // every frame; an alpha of 128 gives alphaBits 0x80000000.
-                            data[i] = data[i] & 16777215 | alphaBits;
+                            data[i] = data[i] & 0xFFFFFF | alphaBits;
                         }
 
-                        Component second;
-                        int x = (second = this.getSecond()).getX();
+                        Component second = this.getSecond();
+                        int x = second.getX();
                         int y = second.getY();
                         graphics.drawImage(this.buffer, x, y);
                         graphics.drawImage(this.pixels, x, y);
@@ -300,13 +301,13 @@ public final class Transition extends Effect  {
         int clipHeight = graphics.getClipHeight();
         if (component instanceof Container) {
             // Fades, and the incoming container when both sides are containers, paint in full.
-            // Other containers paint only their title, lyric view and optional caption.
+            // Other containers paint only their title, content pane and optional caption.
             if (this.type == 2 || this.getFirst() instanceof Container && this.getSecond() instanceof Container && component == this.getSecond()) {
                 component.paint(graphics, false);
             } else {
-                // paint title and lyric views without the container's own background
+                // paint the title and content pane without the container's own background
                 FontImage savedBackground = component.getStyle().getBackgroundImage();
-                component.getStyle().setBackgroundImage((FontImage)null);
+                component.getStyle().setBackgroundImage(null);
                 graphics.translate(offsetX, offsetY);
                 Container container = (Container)component;
                 graphics.setClip(0, 0, component.getWidth(), component.getHeight());
@@ -335,16 +336,14 @@ public final class Transition extends Effect  {
     public Effect copy(boolean reverse) {
         Transition copy = null;
         if (this.type == 2) {
-            int color = this.bgColor;
-            Transition fade;
-            (fade = new Transition(2)).bgColor = color;
-            copy = fade;
+            copy = new Transition(2);
+            copy.duration = this.duration;
         } else if (this.type == 1) {
             if (reverse) {
                 // With reverse set, the copy slides the other way.
-                copy = create(this.orientation, !this.reversed, this.bgColor, this.includeCaption);
+                copy = create(this.orientation, !this.reversed, this.duration, this.includeCaption);
             } else {
-                copy = create(this.orientation, this.reversed, this.bgColor, this.includeCaption);
+                copy = create(this.orientation, this.reversed, this.duration, this.includeCaption);
             }
         } else if (this.type == 0) {
             copy = createEmpty();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** 
- * WidgetFactory is a singleton that creates Widgets for use in concrete environments.
+ * WidgetFactory is a singleton that creates Components for use in concrete environments.
  * 
  * 
  */
@@ -22,8 +22,6 @@ public final class WidgetFactory {
      */
     public static Component createWidget()
     {
-        Component widget = new Component();     
-        
-        return widget;
+        return new Component();
     }    
 }

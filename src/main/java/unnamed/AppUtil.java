@@ -83,11 +83,10 @@ public final class AppUtil
         return StringUtil.replace(StringUtil.replace(s, "%3A", ":"), "%25", "%");
     }
     
-    private static boolean createFolder(final String s) {
+    private static boolean createFolder(final String path) {
         try {
-            final String s2 = "file:///" + s + "v-sing/";
-            FileConnection fileConnection = null;
-            fileConnection = (FileConnection)Connector.open(s2, 3);
+            final String url = "file:///" + path + "v-sing/";
+            final FileConnection fileConnection = (FileConnection)Connector.open(url, Connector.READ_WRITE);
             if (!fileConnection.exists()) {
                 fileConnection.mkdir();
                 fileConnection.setHidden(true);
@@ -95,8 +94,8 @@ public final class AppUtil
             fileConnection.close();
             return true;
         }
-        catch (Exception value) {
-            System.out.println(value);
+        catch (Exception e) {
+            System.out.println(e);
             return false;
         }
     }
@@ -149,42 +148,40 @@ public final class AppUtil
         return false;
     }
     
-    private static boolean writeRecordingFile(final SongSaveTask songSaveTask) {
+    private static boolean writeRecordingFile(final SongSaveTask recording) {
         try {
-            final String s = "file:///" + getRootPath() + "v-sing/" + songSaveTask.fileName + ".rcd";
-            System.out.println(s);
-            FileConnection fileConnection = null;
-            fileConnection = (FileConnection)Connector.open(s, 3);
+            final String url = "file:///" + getRootPath() + "v-sing/" + recording.fileName + ".rcd";
+            System.out.println(url);
+            final FileConnection fileConnection = (FileConnection)Connector.open(url, Connector.READ_WRITE);
             if (!fileConnection.exists()) {
                 fileConnection.create();
                 fileConnection.setHidden(true);
             }
-            final OutputStream openOutputStream = fileConnection.openOutputStream();
-            openOutputStream.write(songSaveTask.data);
-            openOutputStream.flush();
-            openOutputStream.close();
+            final OutputStream out = fileConnection.openOutputStream();
+            out.write(recording.data);
+            out.flush();
+            out.close();
             fileConnection.close();
             return true;
         }
-        catch (Exception value) {
-            System.out.println(value);
+        catch (Exception e) {
+            System.out.println(e);
             return false;
         }
     }
     
-    private static boolean deleteRecordingFile(final SongSaveTask songSaveTask) {
+    private static boolean deleteRecordingFile(final SongSaveTask recording) {
         try {
-            final String s = "file:///" + getRootPath() + "v-sing/" + songSaveTask.fileName + ".rcd";
-            FileConnection fileConnection = null;
-            fileConnection = (FileConnection)Connector.open(s, 3);
+            final String url = "file:///" + getRootPath() + "v-sing/" + recording.fileName + ".rcd";
+            final FileConnection fileConnection = (FileConnection)Connector.open(url, Connector.READ_WRITE);
             if (fileConnection.exists()) {
                 fileConnection.delete();
             }
             fileConnection.close();
             return true;
         }
-        catch (Exception value) {
-            System.out.println(value);
+        catch (Exception e) {
+            System.out.println(e);
             return false;
         }
     }
@@ -193,25 +190,25 @@ public final class AppUtil
      * The file is written first, and metadata is added only if that succeeds. Once the file is
      * written, true is returned even if the record could not be added.
      */
-    public static boolean addRecording(final SongSaveTask songSaveTask) {
-        if (writeRecordingFile(songSaveTask)) {
+    public static boolean addRecording(final SongSaveTask recording) {
+        if (writeRecordingFile(recording)) {
             try {
                 openRecordInfoStore();
                 // Record format: songId:songName:singerName:score:recordTime:fileName, the names
                 // escaped
                 final StringBuffer sb = new StringBuffer();
-                sb.append(songSaveTask.songId).append(":");
-                sb.append(escape(songSaveTask.songName)).append(":");
-                sb.append(escape(songSaveTask.singerName)).append(":");
-                sb.append(songSaveTask.score).append(":");
-                sb.append(songSaveTask.recordTime).append(":");
-                sb.append(songSaveTask.fileName);
+                sb.append(recording.songId).append(":");
+                sb.append(escape(recording.songName)).append(":");
+                sb.append(escape(recording.singerName)).append(":");
+                sb.append(recording.score).append(":");
+                sb.append(recording.recordTime).append(":");
+                sb.append(recording.fileName);
                 // UTF-8 here must match the decoding in getSongs.
                 final byte[] bytes = sb.toString().getBytes("UTF-8");
                 AppUtil.recordInfoStore.addRecord(bytes, 0, bytes.length);
                 // recordings must already have been loaded by getSongs. If it is still null, the
                 // record is stored but the list is not updated, and true is still returned.
-                AppUtil.recordings.addElement(songSaveTask);
+                AppUtil.recordings.addElement(recording);
                 closeRecordInfoStore();
             }
             catch (Exception ex) {
@@ -228,23 +225,23 @@ public final class AppUtil
      * when it loops from 1 to getNumRecords(). Returns true even if the file or the store could
      * not be rewritten.
      */
-    public static boolean removeRecording(final SongSaveTask songSaveTask) {
-        deleteRecordingFile(songSaveTask);
+    public static boolean removeRecording(final SongSaveTask recording) {
+        deleteRecordingFile(recording);
         try {
-            AppUtil.recordings.removeElement(songSaveTask);
+            AppUtil.recordings.removeElement(recording);
             // This only works because every method closes the store before returning;
             // deleteRecordStore fails on a store that is still open.
             RecordStore.deleteRecordStore("recordsonginforstore");
             openRecordInfoStore();
             for (int i = 0; i < AppUtil.recordings.size(); ++i) {
-                final SongSaveTask songSaveTask2 = (SongSaveTask)AppUtil.recordings.elementAt(i);
+                final SongSaveTask kept = (SongSaveTask)AppUtil.recordings.elementAt(i);
                 final StringBuffer sb = new StringBuffer();
-                sb.append(songSaveTask2.songId).append(":");
-                sb.append(escape(songSaveTask2.songName)).append(":");
-                sb.append(escape(songSaveTask2.singerName)).append(":");
-                sb.append(songSaveTask2.score).append(":");
-                sb.append(songSaveTask2.recordTime).append(":");
-                sb.append(songSaveTask2.fileName);
+                sb.append(kept.songId).append(":");
+                sb.append(escape(kept.songName)).append(":");
+                sb.append(escape(kept.singerName)).append(":");
+                sb.append(kept.score).append(":");
+                sb.append(kept.recordTime).append(":");
+                sb.append(kept.fileName);
                 final byte[] bytes = sb.toString().getBytes("UTF-8");
                 AppUtil.recordInfoStore.addRecord(bytes, 0, bytes.length);
             }
@@ -267,31 +264,30 @@ public final class AppUtil
                     for (int i = 1; i <= count; ++i) {
                         // Starts at 5 bytes and grows to the record size. getRecord returns the
                         // real length used below.
-                        byte[] array = new byte[5];
-                        if (AppUtil.recordInfoStore.getRecordSize(i) > array.length) {
-                            array = new byte[AppUtil.recordInfoStore.getRecordSize(i)];
+                        byte[] buffer = new byte[5];
+                        if (AppUtil.recordInfoStore.getRecordSize(i) > buffer.length) {
+                            buffer = new byte[AppUtil.recordInfoStore.getRecordSize(i)];
                         }
-                        final int length = AppUtil.recordInfoStore.getRecord(i, array, 0);
-                        final SongSaveTask songSaveTask = new SongSaveTask();
-                        final String s2;
-                        final String s = s2 = new String(array, 0, length, "UTF-8");
-                        final int index = s2.indexOf(":");
-                        final int index2 = s.indexOf(":", index + 1);
-                        final int index3 = s.indexOf(":", index2 + 1);
-                        final int index4 = s.indexOf(":", index3 + 1);
-                        final int index5 = s.indexOf(":", index4 + 1);
+                        final int length = AppUtil.recordInfoStore.getRecord(i, buffer, 0);
+                        final SongSaveTask recording = new SongSaveTask();
+                        final String record = new String(buffer, 0, length, "UTF-8");
+                        final int index = record.indexOf(":");
+                        final int index2 = record.indexOf(":", index + 1);
+                        final int index3 = record.indexOf(":", index2 + 1);
+                        final int index4 = record.indexOf(":", index3 + 1);
+                        final int index5 = record.indexOf(":", index4 + 1);
                         // indexOf returns -1 for a missing colon, and the checks reject that. A
                         // record with fewer than five colons is skipped, not loaded. A ':' in a
                         // name is stored escaped, so it does not split the record. For example,
                         // "7:Song:Singer:85:t:take1" gives songId "7" and fileName "take1".
                         if (index >= 0 && index2 >= index && index3 >= index2 && index4 >= index3 && index5 >= index4) {
-                            songSaveTask.songId = s.substring(0, index);
-                            songSaveTask.songName = unescape(s.substring(index + 1, index2));
-                            songSaveTask.singerName = unescape(s.substring(index2 + 1, index3));
-                            songSaveTask.score = s.substring(index3 + 1, index4);
-                            songSaveTask.recordTime = s.substring(index4 + 1, index5);
-                            songSaveTask.fileName = s.substring(index5 + 1);
-                            AppUtil.recordings.addElement(songSaveTask);
+                            recording.songId = record.substring(0, index);
+                            recording.songName = unescape(record.substring(index + 1, index2));
+                            recording.singerName = unescape(record.substring(index2 + 1, index3));
+                            recording.score = record.substring(index3 + 1, index4);
+                            recording.recordTime = record.substring(index4 + 1, index5);
+                            recording.fileName = record.substring(index5 + 1);
+                            AppUtil.recordings.addElement(recording);
                         }
                     }
                 }
@@ -306,21 +302,20 @@ public final class AppUtil
     }
     
     /**
-     * n indexes the list built by getSongs. Returns null if the file is missing or reading fails.
-     * Mode 1 is READ.
+     * index indexes the list built by getSongs. Returns null if the file is missing or reading
+     * fails.
      */
-    public static byte[] readRecording(final int n) {
+    public static byte[] readRecording(final int index) {
         try {
             byte[] bytes = null;
-            final SongSaveTask songSaveTask = (SongSaveTask)AppUtil.recordings.elementAt(n);
-            final String s = "file:///" + getRootPath() + "v-sing/" + songSaveTask.fileName + ".rcd";
-            FileConnection fileConnection = null;
-            fileConnection = (FileConnection)Connector.open(s, 1);
+            final SongSaveTask recording = (SongSaveTask)AppUtil.recordings.elementAt(index);
+            final String url = "file:///" + getRootPath() + "v-sing/" + recording.fileName + ".rcd";
+            final FileConnection fileConnection = (FileConnection)Connector.open(url, Connector.READ);
             if (fileConnection.exists()) {
                 bytes = new byte[(int)fileConnection.fileSize()];
-                final DataInputStream openDataInputStream = fileConnection.openDataInputStream();
-                openDataInputStream.readFully(bytes);
-                openDataInputStream.close();
+                final DataInputStream in = fileConnection.openDataInputStream();
+                in.readFully(bytes);
+                in.close();
             }
             fileConnection.close();
             return bytes;
@@ -335,41 +330,39 @@ public final class AppUtil
         try {
             // Song payloads are named by song id with ".dat", so two songs with the same id share
             // one file.
-            final String s = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
-            FileConnection fileConnection = null;
-            fileConnection = (FileConnection)Connector.open(s, 3);
+            final String url = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
+            final FileConnection fileConnection = (FileConnection)Connector.open(url, Connector.READ_WRITE);
             if (!fileConnection.exists()) {
                 fileConnection.create();
                 fileConnection.setHidden(true);
             }
             // A payload saved before under the same id may be longer than this one.
             fileConnection.truncate(0);
-            final OutputStream openOutputStream = fileConnection.openOutputStream();
-            openOutputStream.write(song.getData());
-            openOutputStream.flush();
-            openOutputStream.close();
+            final OutputStream out = fileConnection.openOutputStream();
+            out.write(song.getData());
+            out.flush();
+            out.close();
             fileConnection.close();
             return true;
         }
-        catch (Exception value) {
-            System.out.println(value);
+        catch (Exception e) {
+            System.out.println(e);
             return false;
         }
     }
     
     private static boolean deleteSongFile(final Song song) {
         try {
-            final String s = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
-            FileConnection fileConnection = null;
-            fileConnection = (FileConnection)Connector.open(s, 3);
+            final String url = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
+            final FileConnection fileConnection = (FileConnection)Connector.open(url, Connector.READ_WRITE);
             if (fileConnection.exists()) {
                 fileConnection.delete();
             }
             fileConnection.close();
             return true;
         }
-        catch (Exception value) {
-            System.out.println(value);
+        catch (Exception e) {
+            System.out.println(e);
             return false;
         }
     }
@@ -411,13 +404,13 @@ public final class AppUtil
             RecordStore.deleteRecordStore("offlinesonginforstore");
             openOfflineInfoStore();
             for (int i = 0; i < AppUtil.offlineSongs.size(); ++i) {
-                final Song song2 = (Song)AppUtil.offlineSongs.elementAt(i);
+                final Song kept = (Song)AppUtil.offlineSongs.elementAt(i);
                 final StringBuffer sb = new StringBuffer();
-                sb.append(song2.getId()).append(":");
-                sb.append(escape(song2.getName())).append(":");
-                sb.append(escape(song2.getSinger())).append(":");
-                sb.append(escape(song2.getAlbum())).append(":");
-                sb.append(song2.getDuration());
+                sb.append(kept.getId()).append(":");
+                sb.append(escape(kept.getName())).append(":");
+                sb.append(escape(kept.getSinger())).append(":");
+                sb.append(escape(kept.getAlbum())).append(":");
+                sb.append(kept.getDuration());
                 final byte[] bytes = sb.toString().getBytes("UTF-8");
                 AppUtil.offlineInfoStore.addRecord(bytes, 0, bytes.length);
             }
@@ -438,25 +431,24 @@ public final class AppUtil
                 final int count = AppUtil.offlineInfoStore.getNumRecords();
                 if (count >= 1) {
                     for (int i = 1; i <= count; ++i) {
-                        byte[] array = new byte[5];
-                        if (AppUtil.offlineInfoStore.getRecordSize(i) > array.length) {
-                            array = new byte[AppUtil.offlineInfoStore.getRecordSize(i)];
+                        byte[] buffer = new byte[5];
+                        if (AppUtil.offlineInfoStore.getRecordSize(i) > buffer.length) {
+                            buffer = new byte[AppUtil.offlineInfoStore.getRecordSize(i)];
                         }
-                        final int length = AppUtil.offlineInfoStore.getRecord(i, array, 0);
+                        final int length = AppUtil.offlineInfoStore.getRecord(i, buffer, 0);
                         final Song song = new Song();
-                        final String s2;
-                        final String s = s2 = new String(array, 0, length, "UTF-8");
-                        final int index = s2.indexOf(":");
-                        final int index2 = s.indexOf(":", index + 1);
-                        final int index3 = s.indexOf(":", index2 + 1);
-                        final int index4 = s.indexOf(":", index3 + 1);
+                        final String record = new String(buffer, 0, length, "UTF-8");
+                        final int index = record.indexOf(":");
+                        final int index2 = record.indexOf(":", index + 1);
+                        final int index3 = record.indexOf(":", index2 + 1);
+                        final int index4 = record.indexOf(":", index3 + 1);
                         // Needs four colons. Duration is last and takes the rest of the string.
                         if (index >= 0 && index2 >= index && index3 >= index2 && index4 >= index3) {
-                            song.setId(s.substring(0, index));
-                            song.setName(unescape(s.substring(index + 1, index2)));
-                            song.setSinger(unescape(s.substring(index2 + 1, index3)));
-                            song.setAlbum(unescape(s.substring(index3 + 1, index4)));
-                            song.setDuration(s.substring(index4 + 1));
+                            song.setId(record.substring(0, index));
+                            song.setName(unescape(record.substring(index + 1, index2)));
+                            song.setSinger(unescape(record.substring(index2 + 1, index3)));
+                            song.setAlbum(unescape(record.substring(index3 + 1, index4)));
+                            song.setDuration(record.substring(index4 + 1));
                             AppUtil.offlineSongs.addElement(song);
                         }
                     }
@@ -474,14 +466,13 @@ public final class AppUtil
     public static byte[] readSong(final Song song) {
         try {
             byte[] bytes = null;
-            final String s = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
-            FileConnection fileConnection = null;
-            fileConnection = (FileConnection)Connector.open(s, 1);
+            final String url = "file:///" + getRootPath() + "v-sing/" + song.getId() + ".dat";
+            final FileConnection fileConnection = (FileConnection)Connector.open(url, Connector.READ);
             if (fileConnection.exists()) {
                 bytes = new byte[(int)fileConnection.fileSize()];
-                final DataInputStream openDataInputStream = fileConnection.openDataInputStream();
-                openDataInputStream.readFully(bytes);
-                openDataInputStream.close();
+                final DataInputStream in = fileConnection.openDataInputStream();
+                in.readFully(bytes);
+                in.close();
             }
             fileConnection.close();
             return bytes;

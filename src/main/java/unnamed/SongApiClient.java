@@ -96,13 +96,13 @@ public final class SongApiClient {
 	        
 	        // add parameters in request
 	        int numofparam=keys.length;
-	        String s="method="+methodName;
+	        String params="method="+methodName;
 	        for(int i=0;i<numofparam;i++)
 	        {
-		          s+="&"+keys[i]+"="+StringUtil.urlEncode(vals[i]);
+		          params+="&"+keys[i]+"="+StringUtil.urlEncode(vals[i]);
 	        }
 
-	        httpOutputStream.write(s.getBytes());
+	        httpOutputStream.write(params.getBytes());
 	        String responseMsg = "";
 			StringBuffer strBuff = new StringBuffer();
 			
@@ -305,11 +305,11 @@ public final class SongApiClient {
 					byte[] data = new byte[length];
 					
 					int chunk = 512;
-					int cncheck = 1 + length / chunk;
+					int chunkCount = 1 + length / chunk;
 					int totalBytesRead = 0;
-					for(int i = 0; i < cncheck; i++) {
+					for(int i = 0; i < chunkCount; i++) {
 						int bytesToRead = chunk;
-						if(i == cncheck - 1) {
+						if(i == chunkCount - 1) {
 							bytesToRead = length - i * chunk;
 						}
 						
@@ -365,13 +365,13 @@ public final class SongApiClient {
 					byte[] data = new byte[length];
 					
 					int chunk = 512;
-					int cncheck = 1 + length / chunk;
+					int chunkCount = 1 + length / chunk;
 					int totalBytesRead = 0;
 					
 					progressListener.setText("0%");
-					for(int i = 0; i < cncheck; i++) {
+					for(int i = 0; i < chunkCount; i++) {
 						int bytesToRead = chunk;
-						if(i == cncheck - 1) {
+						if(i == chunkCount - 1) {
 							bytesToRead = length - i * chunk;
 						}
 						

@@ -1,11 +1,12 @@
 package Form;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.AppUtil;
 import unnamed.ActionEvent;
 import unnamed.ActionEventListener;
 import unnamed.AudioCapture;
 import unnamed.BorderLayoutManager;
-import unnamed.Border;
 import unnamed.Button;
 import unnamed.ChoiceDialog;
 import unnamed.ControlBar;
@@ -35,11 +36,11 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 
 	private StatusLabel statusLabel;
 
-	public LyricView inputMeter, outputMeter;
+	public LyricView upperLyricView, lowerLyricView;
 
-	public PlaybackView visualizer;
+	public PlaybackView songProgress;
 
-	private PlaybackView playbackView;
+	private PlaybackView downloadProgress;
 
 	private Panel mainPanel, recordPanel;
 
@@ -65,7 +66,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 
 	private Thread worker;
 
-	public KaraokeFrame(vnKara listener) {
+	public KaraokeFrame(vnKara app) {
 		setTitle("");
 		getStyle().setFont(StringUtil.defaultFont);
 		setLayout(new BorderLayoutManager());
@@ -75,30 +76,30 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 		backButton = new Button("Quay l\u1ea1i");
 		addCommand(uploadButton);
 		addCommand(backButton);
-		setActionListener((ActionEventListener) this);
+		setActionListener(this);
 
 		mainPanel = new Panel(new BorderLayoutManager());
 
 		Panel panel = new Panel(new GridLayout(2, 1));
-		inputMeter = new unnamed.LyricView();
-		outputMeter = new unnamed.LyricView();
-		panel.add(inputMeter);
-		panel.add(outputMeter);
+		upperLyricView = new LyricView();
+		lowerLyricView = new LyricView();
+		panel.add(upperLyricView);
+		panel.add(lowerLyricView);
 		mainPanel.add("Center", panel);
 
-		visualizer = new unnamed.PlaybackView();
-		visualizer.setColors(10066329, 0, 16711680);
-		playbackView = new unnamed.PlaybackView();
-		playbackView.setColors(0, 10066329, 16711680);
-		controlBar = new unnamed.ControlBar();
+		songProgress = new PlaybackView();
+		songProgress.setColors(0x999999, 0, 0xFF0000);
+		downloadProgress = new PlaybackView();
+		downloadProgress.setColors(0, 0x999999, 0xFF0000);
+		controlBar = new ControlBar();
 
 		statusLabel = new StatusLabel();
 		statusLabel.setAlignment(4);
 
 		add("Center", mainPanel);
 
-		recordPanel = new TintedListForm(this, new BorderLayoutManager());
-		recordPanel.add("Center", visualizer);
+		recordPanel = new ColoredListForm(this, new BorderLayoutManager());
+		recordPanel.add("Center", songProgress);
 		recordPanel.add("East", controlBar);
 
 		downloadButton = new Button("T\u1ea3i");
@@ -122,8 +123,8 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 		listenButton.setEnabled(false);
 
 		Panel buttonPanel = new ColoredListForm(this, new GridLayout(1, 4));
-		buttonPanel.getStyle().setBorder((Border) null);
-		buttonPanel.getStyle().setBackgroundColor(10066329);
+		buttonPanel.getStyle().setBorder(null);
+		buttonPanel.getStyle().setBackgroundColor(0x999999);
 		buttonPanel.add(downloadButton);
 		buttonPanel.add(singButton);
 		buttonPanel.add(listenButton);
@@ -217,9 +218,9 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 		}
 		if (smsSent) {
 			resetSouthPanel();
-			mainPanel.add("South", playbackView);
-			song.setPlaybackView(playbackView);
-			playbackView.reset();
+			mainPanel.add("South", downloadProgress);
+			song.setPlaybackView(downloadProgress);
+			downloadProgress.reset();
 			downloadButton.setEnabled(false);
 			repaint();
 			// Singing is enabled only once the song data is present at its URL.
@@ -246,13 +247,13 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 	}
 
 	/**
-	 * Action 1 plays and action 6 pauses; every other key goes to the default handling.
+	 * UP plays and DOWN pauses; every other key goes to the default handling.
 	 */
 	public final void handleKey(int keyCode) {
 		int gameAction;
-		if ((gameAction = KeyMapper.getInstance().getGameAction(keyCode)) == 1) {
+		if ((gameAction = KeyMapper.getInstance().getGameAction(keyCode)) == Canvas.UP) {
 			controlBar.play();
-		} else if (gameAction == 6) {
+		} else if (gameAction == Canvas.DOWN) {
 			controlBar.pause();
 		} else
 			super.handleKey(keyCode);
@@ -307,7 +308,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 	private TrialToggle getTrialToggle() {
 		if (trialToggle == null) {
 			trialToggle = new TrialToggle("Nghe th\u1eed", "D\u1eebng", listenButton,
-					singButton, controlBar, visualizer);
+					singButton, controlBar, songProgress);
 		}
 		return trialToggle;
 	}
@@ -577,7 +578,7 @@ public final class KaraokeFrame extends Screen implements ActionEventListener,
 											"info.png", "Th\u00f4ng b\u00e1o",
 											"\u0110ang l\u01b0u d\u1eef li\u1ec7u. Vui l\u00f2ng ch\u1edd",
 											"\u0110\u1ed3ng \u00fd", "", false);
-									// The busy dialog stays up while saveSong runs on this thread.
+									// The busy dialog stays up while addSong runs on this thread.
 									dialog.dismiss(true);
 									if (AppUtil.addSong(song)) {
 										dialog = new MessageDialog(

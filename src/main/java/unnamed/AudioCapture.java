@@ -99,7 +99,7 @@ public final class AudioCapture implements Runnable {
 			if (last.size() > 0)
 				total = last.getLine(last.size() - 1).getTime();
 		}
-		frame.visualizer.setTotal(total);
+		frame.songProgress.setTotal(total);
 		int line = 0;
 		while (true) {
 			synchronized (this) {
@@ -122,7 +122,7 @@ public final class AudioCapture implements Runnable {
 						view(line).setCurrentLine(passed);
 					}
 				}
-				frame.visualizer.setProgress(time);
+				frame.songProgress.setProgress(time);
 			}
 			try {
 				Thread.sleep(100);
@@ -142,7 +142,7 @@ public final class AudioCapture implements Runnable {
 	}
 
 	private LyricView view(int line) {
-		return line % 2 == 0 ? frame.inputMeter : frame.outputMeter;
+		return line % 2 == 0 ? frame.upperLyricView : frame.lowerLyricView;
 	}
 
 	// puts a line on its view, once the view has been laid out

@@ -65,7 +65,7 @@ public class OfflineTest {
 		fire();
 		waitFor(() -> screen() instanceof Container, "the modes");
 		choose("Xem lời bài hát");
-		waitFor(() -> (Integer) field(player.inputMeter, "currentLine") >= 0, "the lyrics in time");
+		waitFor(() -> (Integer) field(player.upperLyricView, "currentLine") >= 0, "the lyrics in time");
 		fire();
 		softRight();
 		waitFor(() -> screen() instanceof SavedSongsForm, "the saved songs");

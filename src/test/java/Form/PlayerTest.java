@@ -78,7 +78,7 @@ public class PlayerTest {
 		serverRunning(true);
 		softLeft();
 		waitFor(() -> player.singButton.isEnabled(), "the download");
-		assertEquals(100, field(field(player, "playbackView"), "percent"));
+		assertEquals(100, field(field(player, "downloadProgress"), "percent"));
 		assertEquals(1, Connection.delivered().size());
 		assertEquals(player.singButton, player.getFocused());
 	}
@@ -89,11 +89,11 @@ public class PlayerTest {
 		waitFor(() -> screen() instanceof Container && "Lựa chọn phương thức hát hỗ trợ".equals(title()), "the modes");
 		assertEquals(4, ((java.util.Vector) field(screen().getFocused(), "items")).size());
 		choose("Thu âm hát có nhạc nền");
-		LyricView top = player.inputMeter;
+		LyricView top = player.upperLyricView;
 		waitFor(() -> (Integer) field(top, "currentLine") >= 1, "the sung words");
 		assertEquals("Hello", top.getLine(0).getText());
 		assertEquals("Dừng", player.singButton.getText());
-		waitFor(() -> (Integer) field(player.outputMeter, "currentLine") >= 0, "the second line");
+		waitFor(() -> (Integer) field(player.lowerLyricView, "currentLine") >= 0, "the second line");
 		fire();
 		waitFor(() -> player.listenButton.isEnabled(), "stop");
 		assertEquals("Hát", player.singButton.getText());

@@ -3,6 +3,8 @@ package Form;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.ActionEvent;
 import unnamed.ActionEventListener;
 import unnamed.BorderLayoutManager;
@@ -32,11 +34,11 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
     private StatusLabel titleLabel;
     private vnKara mainApp;
 
-    public CategoryForm(vnKara parent,int cType)
+    public CategoryForm(vnKara mainApp,int type)
     {
         this.items=new Vector();
-        this.type=cType;
-        this.mainApp=parent;
+        this.type=type;
+        this.mainApp=mainApp;
         this.setScrollable(false);
         this.setLayout(new BorderLayoutManager());
         this.titleLabel=new StatusLabel();
@@ -62,14 +64,14 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
         this.setTitle("Đang tải...");
         try
         {
-            String wrapper="";
+            String response="";
             String recordTag="";
             String idTag="";
             String nameTag="";
 
             if(this.type==1)
             {
-                wrapper=StringUtil.getConnection().getArtists(
+                response=StringUtil.getConnection().getArtists(
                         "vntelecom",
                         String.valueOf(StringUtil.pageSize),
                         String.valueOf(pageIndex)
@@ -82,7 +84,7 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
             }
             if(this.type==2)
             {
-                wrapper=StringUtil.getConnection().getSubjects(
+                response=StringUtil.getConnection().getSubjects(
                         "vntelecom",
                         "0",
                         String.valueOf(StringUtil.pageSize),
@@ -94,13 +96,13 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
                 nameTag="SUBJECTNAME";
             }
 
-            ResponseParser aTag=new ResponseParser(wrapper);
-            aTag.parse();
+            ResponseParser parser=new ResponseParser(response);
+            parser.parse();
 
-            Vector itemDetails=(Vector) aTag.get(recordTag);
+            Vector itemDetails=(Vector) parser.get(recordTag);
             // PAGECOUNT is required; if it is missing, the parse throws and the retry dialog is
             // shown.
-            pageCount=Integer.parseInt((String)aTag.get("PAGECOUNT"));
+            pageCount=Integer.parseInt((String)parser.get("PAGECOUNT"));
             Hashtable rec;
             items.removeAllElements();
             for(int i=0;i<itemDetails.size();i++)
@@ -177,13 +179,13 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
         int mappedAction=KeyMapper.getInstance().getGameAction(keyCode);
         switch(mappedAction)
         {
-            case 2:
+            case Canvas.LEFT:
                 pageIndex--;
                 if(pageIndex<1)pageIndex=1;
 
                 this.reload();
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 pageIndex++;
                 // Before the first page is loaded pageCount is 0, and page 1 is asked for again.
                 if(pageIndex>pageCount)pageIndex=Math.max(1,pageCount);
@@ -198,23 +200,23 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
         Object src=event.getSource();
         if(src.equals(itemList))
         {
-            CatalogItem aItem=(CatalogItem)itemList.getSelectedItem();
-            String catID=aItem.getId();
+            CatalogItem item=(CatalogItem)itemList.getSelectedItem();
+            String catID=item.getId();
             if(this.type==1)
             {
                 // Artist rows open the by-artist song list and give it this form as parent. The
                 // header is set twice and the second value wins.
                 mainApp.getSongCatByArtirt().setParentForm(mainApp.getArtirtForm());
-                mainApp.getSongCatByArtirt().setHeaderText(aItem.getName());
+                mainApp.getSongCatByArtirt().setHeaderText(item.getName());
                 mainApp.getSongCatByArtirt().resetPageIndex(1);
-                mainApp.getSongCatByArtirt().setHeaderText("Ca sĩ"+"-"+aItem.getName());
+                mainApp.getSongCatByArtirt().setHeaderText("Ca sĩ"+"-"+item.getName());
                 mainApp.getSongCatByArtirt().show();
                 mainApp.getSongCatByArtirt().loadFiltered(catID);
             }
             if(this.type==2)
             {
                 mainApp.getSongCatBySubject().setParentForm(mainApp.getSubjectForm());
-                mainApp.getSongCatBySubject().setHeaderText("Thể loại"+"-"+aItem.getName());
+                mainApp.getSongCatBySubject().setHeaderText("Thể loại"+"-"+item.getName());
                 mainApp.getSongCatBySubject().resetPageIndex(1);
                 mainApp.getSongCatBySubject().show();
                 mainApp.getSongCatBySubject().loadFiltered(catID);
@@ -226,9 +228,9 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
             keyPanel.getRoot().showAt(
                     this.getWidth()-StringUtil.defaultFont.getHeight()*7,
                     0, 0, 0, true, true);
-            if(keyPanel.getSelectedSong()!=null)
+            if(keyPanel.getKeyword()!=null)
             {
-                String key=keyPanel.getSelectedSong();
+                String key=keyPanel.getKeyword();
                 // Only the shown key has a leading "@" removed; the search still receives the raw
                 // text.
                 if(key.indexOf("@")==0)key=key.substring(1);
@@ -236,7 +238,7 @@ public final class CategoryForm extends Screen implements ActionEventListener, R
                 mainApp.getSongCatBySearch().setHeaderText("Kết quả tìm kiếm từ khóa:"+key);
                 mainApp.getSongCatBySearch().show();
                 mainApp.getSongCatBySearch().setParentForm(this);
-                mainApp.getSongCatBySearch().searchSongs(keyPanel.getSelectedSong());
+                mainApp.getSongCatBySearch().searchSongs(keyPanel.getKeyword());
             }
             return;
         }else if(src.equals(backButton))

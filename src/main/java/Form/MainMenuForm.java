@@ -77,7 +77,7 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
         menuList = new ItemList(menuItems);
         ImageSource menuIconsSet = new ImageSource(menuIcons);
 		menuList.setIcon(menuIconsSet);
-		menuList.setActionListener((ActionEventListener)this);
+		menuList.setActionListener(this);
 		menuList.setColumns(1);
        
         
@@ -90,7 +90,7 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 		optionPanel = new ChoiceDialog(menuLabels, StringUtil.defaultFont.getHeight()<<1);
 		addCommand(this.searchCommand);
 		addCommand(this.selectCommand);
-        this.setActionListener((ActionEventListener)this);
+        this.setActionListener(this);
 
 	}
 
@@ -149,10 +149,10 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 		{
 			SongPanel songPanel = new SongPanel("Tìm kiếm");
 			songPanel.getRoot().showAt(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
-			if(songPanel.getSelectedSong() != null)
+			if(songPanel.getKeyword() != null)
 			{
-				String keyword = songPanel.getSelectedSong();
-				// A single leading "@" is removed for the displayed header only. search() still
+				String keyword = songPanel.getKeyword();
+				// A single leading "@" is removed for the displayed header only. searchSongs still
 				// receives the original text.
 				if(keyword.indexOf("@") == 0)
 				{
@@ -162,7 +162,7 @@ public final class MainMenuForm extends Screen implements ActionEventListener {
 				this.app.getSongCatBySearch().show();
 				this.app.getSongCatBySearch().setParentForm(this);
 				this.app.getSongCatBySearch().resetPageIndex(1);
-				this.app.getSongCatBySearch().searchSongs(songPanel.getSelectedSong());
+				this.app.getSongCatBySearch().searchSongs(songPanel.getKeyword());
 			}
 		}
 		// This is a separate if, not an else-if, but a source can match only one of the buttons,

@@ -93,7 +93,7 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 		add("South", playerPanel);
 		addCommand(selectCommand);
 		addCommand(backCommand);
-        this.setActionListener((ActionEventListener)this);
+        this.setActionListener(this);
         selectedIndex = 0;
         
 	}
@@ -177,7 +177,7 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 		}
 		else if(source.equals(selectCommand))
 		{
-			// showPopup is expected to block until a label is picked, because the result is read
+			// showAt is expected to block until a label is picked, because the result is read
 			// on the next line.
 			optionPanel.getRoot().showAt(getHeight() - optionPanel.getHeight(), 0, 0, 0, false, true);
 			if(optionPanel.getSelectedLabel().equals("Tải lên dự thi"))
@@ -219,8 +219,8 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 	
 	public final void refreshPage()
 	{
-		Vector datas = AppUtil.getSongs();
-		int count = datas.size();
+		Vector recordings = AppUtil.getSongs();
+		int count = recordings.size();
 		// This is ceiling division. With pageSize 10, 25 recordings give 3 pages and 20 give 2.
 		// Zero recordings give 0 pages, and nothing is listed.
 		if(count % StringUtil.pageSize == 0)
@@ -249,7 +249,7 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 			}
 			for(int i= start; i< end;i++)
 			{
-				SongSaveTask song = (SongSaveTask)datas.elementAt(i);
+				SongSaveTask song = (SongSaveTask)recordings.elementAt(i);
 				songItems.addElement(song);
 			}
 		}
@@ -265,7 +265,7 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 		songList.setIcon(new ImageSource("LIB.PNG"));
 		songList.setCircular(true);
 		songList.setColumns(1);
-		songList.setActionListener((ActionEventListener)this);
+		songList.setActionListener(this);
 		add("Center", songList);
 		setFocus(songList);
 		
@@ -273,23 +273,23 @@ public final class RecordedSongsForm extends Screen implements ActionEventListen
 		{
 			// The title shows the page position. A "<" is added when an earlier page exists and a
 			// ">" when a later one exists, for example "<2/3>".
-			String str = pageNumber + "/" + pageCount;
+			String title = pageNumber + "/" + pageCount;
 			if(pageCount > 1)
 			{
 				if(pageNumber == 1)
 				{
-					str += ">";
+					title += ">";
 				}
 				else if(pageNumber == pageCount)
 				{
-					str = "<" + str;
+					title = "<" + title;
 				}
 				else
 				{
-					str = "<" + str + ">";
+					title = "<" + title + ">";
 				}
 			}
-			setTitle(str);
+			setTitle(title);
 			// The new list starts at row 0, so selectedIndex is reset to match it.
 			selectedIndex = 0;
 		}

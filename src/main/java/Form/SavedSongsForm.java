@@ -2,6 +2,8 @@ package Form;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.ActionEvent;
 import unnamed.ActionEventListener;
 import unnamed.AppUtil;
@@ -54,7 +56,7 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
         int mappedAction=KeyMapper.getInstance().getGameAction(keyCode);
         switch(mappedAction)
         {
-            case 2:
+            case Canvas.LEFT:
                 pageNumber--;
                 if(pageNumber<1)pageNumber=1;
                 // reload() calls loadSongsForPage again, so storage is read twice on each page
@@ -62,7 +64,7 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
                 loadSongsForPage();
                 reload();
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 pageNumber++;
                 // With no saved songs pageCount is 0 and this sets pageNumber to 0, but reload
                 // then shows the empty title.
@@ -180,8 +182,8 @@ public final class SavedSongsForm extends Screen implements ActionEventListener
                 if(endIndex>songCount)endIndex=songCount;
                 for(int i=startIndex;i<endIndex;i++)
                 {
-                    Song aSong=(Song) AppUtil.offlineSongs.elementAt(i);
-                    songs.addElement(aSong);
+                    Song song=(Song) AppUtil.offlineSongs.elementAt(i);
+                    songs.addElement(song);
                 }
             }
         }catch(Exception e)

@@ -3,6 +3,8 @@ package Form;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.ActionEvent;
 import unnamed.ActionEventListener;
 import unnamed.BorderLayoutManager;
@@ -43,7 +45,6 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 		this.songs = new Vector();
 		this.filter = "";
 		this.searchKeyword = "";
-		this.listType = 1;
 		this.listType = listType;
 		this.owner = owner;
 		this.setScrollable(false);
@@ -69,11 +70,11 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 		this.parentForm = parentForm;
 	}
 
-	public void setHeaderText(final String s) {
-		this.topBar.setText(s);
+	public void setHeaderText(final String text) {
+		this.topBar.setText(text);
 	}
 
-	public void resetPageIndex(final int n) {
+	public void resetPageIndex(final int pageIndex) {
 		this.currentPage = 1;
 	}
 
@@ -84,38 +85,37 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 	public synchronized void run() {
 		try {
 			this.songList.setEnabled(false);
-			String s = "";
+			String response = "";
 			this.setTitle("Đang tải...");
 			if (this.listType == 1) {
-				s = StringUtil.getConnection().getHotSongList("PARTNER_ID", String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
+				response = StringUtil.getConnection().getHotSongList("PARTNER_ID", String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
 			if (this.listType == 2) {
-				s = StringUtil.getConnection().getSongListByArtists("PARTNER_ID", this.filter, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
+				response = StringUtil.getConnection().getSongListByArtists("PARTNER_ID", this.filter, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
 			if (this.listType == 3) {
-				s = StringUtil.getConnection().getSongListBySubjects("PARTNER_ID", this.filter, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
+				response = StringUtil.getConnection().getSongListBySubjects("PARTNER_ID", this.filter, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
 			// A search with a null or blank keyword sends no request, so the parser gets an empty
 			// string and the failure path shows the retry dialog.
 			if (this.listType == 4 && this.searchKeyword != null && !this.searchKeyword.trim().equals("")) {
 				this.setTitle("Đang tìm kiếm...");
-				s = StringUtil.getConnection().searchSong("PARTNER_ID", this.searchKeyword, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
+				response = StringUtil.getConnection().searchSong("PARTNER_ID", this.searchKeyword, String.valueOf(StringUtil.pageSize), String.valueOf(this.currentPage));
 			}
-			final ResponseParser parser;
-			(parser = new ResponseParser(s)).parse();
-			final Vector vector;
-			final Vector vector2 = vector = (Vector)parser.get("SONGS");
+			final ResponseParser parser = new ResponseParser(response);
+			parser.parse();
+			final Vector songDetails = (Vector)parser.get("SONGS");
 			// PAGECOUNT must be a decimal string. A missing or non-numeric value throws and ends
 			// in the retry dialog. In that case the songs from the previous page stay in the list.
 			this.pageCount = Integer.parseInt((String)parser.get("PAGECOUNT"));
 			this.songs.removeAllElements();
-			for (int i = 0; i < vector.size(); ++i) {
-				final Hashtable hashtable = (Hashtable)vector2.elementAt(i);
-				final String s2 = (String)hashtable.get("SONGID");
-				final String s3 = (String)hashtable.get("SONGNAME");
-				final String s4 = (String)hashtable.get("ARTIRTNAME");
-				final String s5 = (String)hashtable.get("FORMAT");
-				final Song song = new Song(s2, s3, s4, s5);
+			for (int i = 0; i < songDetails.size(); ++i) {
+				final Hashtable record = (Hashtable)songDetails.elementAt(i);
+				final String id = (String)record.get("SONGID");
+				final String name = (String)record.get("SONGNAME");
+				final String singer = (String)record.get("ARTIRTNAME");
+				final String format = (String)record.get("FORMAT");
+				final Song song = new Song(id, name, singer, format);
 				this.songs.addElement(song);
 			}
 			this.songList.setEnabled(true);
@@ -142,9 +142,9 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 		new Thread(this).start();
 	}
 
-	public void handleKey(final int n) {
+	public void handleKey(final int keyCode) {
 		final int action;
-		if ((action = KeyMapper.getInstance().getGameAction(n)) == 2) {
+		if ((action = KeyMapper.getInstance().getGameAction(keyCode)) == Canvas.LEFT) {
 			// Left key goes back one page, clamped to page 1. The page is still reloaded when the
 			// user is already on page 1.
 			--this.currentPage;
@@ -154,7 +154,7 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 			this.loadFiltered(this.filter);
 			return;
 		}
-		if (action == 5) {
+		if (action == Canvas.RIGHT) {
 			++this.currentPage;
 			// Right key is clamped to pageCount, and to page 1 before the first load succeeds.
 			if (this.currentPage > this.pageCount) {
@@ -163,7 +163,7 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 			this.loadFiltered(this.filter);
 			return;
 		}
-		super.handleKey(n);
+		super.handleKey(keyCode);
 	}
 
 	public void handleCommand(final ActionEvent actionEvent) {
@@ -187,17 +187,17 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 			this.owner.getPlayerForm().show();
 		}
 		else if (source.equals(this.searchButton)) {
-			final SongPanel songPanel;
-			(songPanel = new SongPanel("Tìm kiếm")).getRoot().showAt(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
-			if (songPanel.getSelectedSong() != null) {
-				String s = songPanel.getSelectedSong();
+			final SongPanel songPanel = new SongPanel("Tìm kiếm");
+			songPanel.getRoot().showAt(getHeight() - StringUtil.defaultFont.getHeight() * 7, 0, 0, 0, true, true);
+			if (songPanel.getKeyword() != null) {
+				String keyword = songPanel.getKeyword();
 				// A single leading "@" is removed, but only from the header text. searchSongs
 				// below is given the raw text, so the "@" is still sent.
-				if (s.indexOf("@") == 0) {
-					s = s.substring(1);
+				if (keyword.indexOf("@") == 0) {
+					keyword = keyword.substring(1);
 				}
 				this.owner.getSongCatBySearch().currentPage = 1;
-				this.owner.getSongCatBySearch().setHeaderText("Kết quả tìm kiếm từ khóa:" + s);
+				this.owner.getSongCatBySearch().setHeaderText("Kết quả tìm kiếm từ khóa:" + keyword);
 				this.owner.getSongCatBySearch().show();
 				// Back from the search screen returns here, unless this is already the search
 				// screen. In that case it returns to the main form, so back presses do not bounce
@@ -208,7 +208,7 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 				else {
 					this.owner.getSongCatBySearch().parentForm = this.owner.getMainForm();
 				}
-				this.owner.getSongCatBySearch().searchSongs(songPanel.getSelectedSong());
+				this.owner.getSongCatBySearch().searchSongs(songPanel.getKeyword());
 			}
 		}
 		else if (source.equals(this.backButton)) {
@@ -232,19 +232,19 @@ public final class SongListForm extends Screen implements ActionEventListener, R
 			// Status shows current/total pages, with arrows for the directions that can still be
 			// paged. For example, page 1 of 3 shows "1/3>", page 2 shows "<2/3>", and page 3 shows
 			// "<3/3".
-			String string = this.currentPage + "/" + this.pageCount;
+			String title = this.currentPage + "/" + this.pageCount;
 			if (this.pageCount > 1) {
 				if (this.currentPage == 1) {
-					string += ">";
+					title += ">";
 				}
 				else if (this.currentPage == this.pageCount) {
-					string = "<" + string;
+					title = "<" + title;
 				}
 				else {
-					string = "<" + string + ">";
+					title = "<" + title + ">";
 				}
 			}
-			this.setTitle(string);
+			this.setTitle(title);
 			this.setFocus(this.songList);
 			this.refresh();
 		}

@@ -3,6 +3,9 @@ package Form;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
+
 import unnamed.Account;
 import unnamed.ActionEvent;
 import unnamed.ActionEventListener;
@@ -77,11 +80,11 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
         this.playerBar=new PlaybackView();
         this.playerBar.setColors(0x999999,0, 0xFF0000);
         this.playbackControl=new TrialToggle("Nghe thử","Dừng",null,null,playControl,playerBar);
-        Panel fpPlayer= new PreviewListForm(this,new BorderLayoutManager());
-        fpPlayer.add("Center",playerBar);
+        Panel playerPanel= new PreviewListForm(this,new BorderLayoutManager());
+        playerPanel.add("Center",playerBar);
         playerBar.setVisible(false);
-        fpPlayer.add("East",playControl);
-        this.add("South",fpPlayer);
+        playerPanel.add("East",playControl);
+        this.add("South",playerPanel);
         this.addCommand(chooseButton);
         this.addCommand(backButton);
         this.setActionListener(this);
@@ -98,28 +101,28 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
     {
         if(loadPending)
         {
-            Account tte=new Account();
+            Account account=new Account();
             // With no valid phone number nothing is fetched and the screen keeps its current
             // contents.
-            if(!tte.isAvailable())return;
+            if(!account.isAvailable())return;
             try
             {
                 statusLabel.setText("Đang tải...");
-                String wrapper=StringUtil.getConnection().getSongListEdited(
+                String response=StringUtil.getConnection().getSongListEdited(
                         "vntelecom",
-                        tte.getUsername(),
+                        account.getUsername(),
                         String.valueOf(StringUtil.pageSize),
                         String.valueOf(pageNumber)
                 );
 
-                ResponseParser aTag=new ResponseParser(wrapper);
-                aTag.parse();
+                ResponseParser parser=new ResponseParser(response);
+                parser.parse();
 
                 // A CODE of -1 means the user has no mixed songs yet
-                String scc=(String) aTag.get("CODE");
+                String code=(String) parser.get("CODE");
                 // The code is compared as a string; a response with no CODE entry would throw here
                 // and land in the retry dialog.
-                if(scc.equals("-1"))
+                if(code.equals("-1"))
                 {
                     infoDialog=new MessageDialog(
                             "info.png",
@@ -132,10 +135,10 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                     return;
                 }
 
-                Vector songDetails=(Vector) aTag.get("SONGS");
+                Vector songDetails=(Vector) parser.get("SONGS");
                 // A missing or non-numeric PAGECOUNT throws and shows the retry dialog instead of
                 // a half-filled list.
-                pageCount=Integer.parseInt((String)aTag.get("PAGECOUNT"));
+                pageCount=Integer.parseInt((String)parser.get("PAGECOUNT"));
                 Hashtable rec;
                 // The same Vector is cleared and refilled, so the old list must be replaced below
                 // rather than left pointing at stale rows.
@@ -259,7 +262,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
     }
 
     /**
-     * Action 2 goes to the previous page and action 5 to the next, but only while nothing is
+     * LEFT goes to the previous page and RIGHT to the next, but only while nothing is
      * playing; during playback the same keys seek.
      */
     public final void handleKey(int keyCode)
@@ -267,7 +270,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
         int mappedAction=KeyMapper.getInstance().getGameAction(keyCode);
         switch(mappedAction)
         {
-            case 2:
+            case Canvas.LEFT:
                 if(!playbackControl.isPlaying())
                 {
                     pageNumber--;
@@ -278,7 +281,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                     playControl.seekBackward();
                 }
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 if(!playbackControl.isPlaying())
                 {
                     pageNumber++;
@@ -294,29 +297,29 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
         super.handleKey(keyCode);
     }
 
-    public final void pointerPressed(int xPos,int ypos)
+    public final void pointerPressed(int xPos,int yPos)
     {
         // Remember where a drag on the control bar started
         if(xPos>=playControl.getX()
                 && xPos<=playControl.getX()+playControl.getWidth()
-                && ypos>=playControl.getY()
-                && ypos<=playControl.getY()+playControl.getHeight())
+                && yPos>=playControl.getY()
+                && yPos<=playControl.getY()+playControl.getHeight())
         {
             pressX=xPos;
         }else
-            super.pointerPressed(xPos,ypos);
+            super.pointerPressed(xPos,yPos);
     }
 
     /**
      * A release on the control bar seeks in the direction of the drag measured from pressX; a
      * release with no horizontal movement seeks back.
      */
-    public final void pointerReleased(int xPos,int ypos)
+    public final void pointerReleased(int xPos,int yPos)
     {
         if(xPos>=playControl.getX()
                 && xPos<=playControl.getX()+playControl.getWidth()
-                && ypos>=playControl.getY()
-                && ypos<=playControl.getY()+playControl.getHeight())
+                && yPos>=playControl.getY()
+                && yPos<=playControl.getY()+playControl.getHeight())
         {
             if(xPos>pressX)
             {
@@ -326,7 +329,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
                 playControl.seekBackward();
             }
         }else
-            super.pointerReleased(xPos,ypos);
+            super.pointerReleased(xPos,yPos);
     }
 
     public final void handleCommand(ActionEvent event)
@@ -389,7 +392,7 @@ public final class SongPreviewForm extends Screen implements ActionEventListener
             {
                 InputDialog numberPanel=new InputDialog(
                         "Số điện thoại gửi tặng",
-                        2);
+                        TextField.NUMERIC);
                 numberPanel.getRoot().showAt(this.getWidth()-StringUtil.defaultFont.getHeight()*5,0, 0, 0, true, true);
 
                 if(selectedSong==null)selectedSong=(RemoteSong) songList.getSelectedItem();

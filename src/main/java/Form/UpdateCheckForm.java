@@ -69,10 +69,10 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
 	{
 		this.app = app;
 		splashScreen = new WaitingComp();
-		this.setTitle((String)null);
+		this.setTitle(null);
 		this.setScrollable(false);
 		this.setLayout(new GridLayout(3,1));
-		this.getStyle().setBackgroundImage((FontImage)null);
+		this.getStyle().setBackgroundImage(null);
 		this.getStyle().setMargin(0);
         try {
 			logoLabel = new StatusLabel();
@@ -92,7 +92,7 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
         this.stopCommand = new Button("Dừng");
         addCommand(stopCommand);
         addCommand(exitCommand);
-        this.setActionListener((ActionEventListener)this);
+        this.setActionListener(this);
 	}
 	
 
@@ -102,14 +102,13 @@ public final class UpdateCheckForm extends Screen implements ActionEventListener
 	public final void run() {
 		try
 		{
-			this.splashScreen.start2();
+			this.splashScreen.start();
 			//Kết nối tới server
-			String str = getUpdater().getVersion();
 			// The request is blocking network I/O, which is why run() executes on workerThread and
 			// not the UI thread.
-			str = StringUtil.getConnection().checkAppVersion("vntelecom", str);
+			String response = StringUtil.getConnection().checkAppVersion("vntelecom", getUpdater().getVersion());
 			splashScreen.stop();
-			ResponseParser config = new ResponseParser(str);
+			ResponseParser config = new ResponseParser(response);
 			config.parse();
 			String lastestVersion = (String)config.get("LASTEST_VERSION");
 			// Every path, whether up to date, accepted or declined, ends by showing the main form.

@@ -7,7 +7,6 @@ import unnamed.ActionEventListener;
 import unnamed.ActionEvent;
 import unnamed.GridLayout;
 import unnamed.Button;
-import unnamed.FontImage;
 import unnamed.LoginForm;
 import unnamed.MessageDialog;
 import unnamed.PlaybackView;
@@ -69,8 +68,8 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 		this.setScrollable(false);
 		this.setLayout(new GridLayout(7,1));
 		
-		this.getStyle().setBackgroundImage((FontImage)null);
-		this.getStyle().setMargin(0|0);
+		this.getStyle().setBackgroundImage(null);
+		this.getStyle().setMargin(0);
 		fileInfoLabel = new StatusLabel("Thông số file");
 		fileInfoLabel.getStyle().setFont(StringUtil.defaultFont);
 		fileInfoLabel.getStyle().setAlignment((byte)6);
@@ -90,7 +89,7 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 		add(statusLabel);
 		backCommand = new Button("Quay lại");
 		addCommand(backCommand);
-        this.setActionListener((ActionEventListener)this);
+        this.setActionListener(this);
 	}
 	
 	/*-----------------------------------------------------------------------------*/
@@ -154,8 +153,8 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 			String password = getAccount().getPassword();
 			statusLabel.setText("Đang kiểm tra tài khoản...");
 			statusLabel.repaint();
-			String str = StringUtil.getConnection().login("vntelecom", username, password);
-			ResponseParser config = new ResponseParser(str);
+			String response = StringUtil.getConnection().login("vntelecom", username, password);
+			ResponseParser config = new ResponseParser(response);
 			config.parse();
 			String code = (String)config.get("CODE");
 			// Any CODE other than "1" counts as a rejected login. A missing CODE throws here,
@@ -196,7 +195,7 @@ public final class UploadForm extends Screen implements ActionEventListener,Runn
 			}
 		} catch (Exception e) {
 			progressGauge.setVisible(false);
-			statusLabel.setText(("Kết nối lỗi"));	
+			statusLabel.setText("Kết nối lỗi");	
 			messageBox = new MessageDialog("info.png", "Thông báo",StringUtil.errorMessage,
 					"Thử lại", "Không", false);
 			if(messageBox.getSelectedIndex() == 0)

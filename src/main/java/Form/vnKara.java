@@ -44,7 +44,7 @@ public class vnKara extends MIDlet {
 	public void pauseApp() {
 
 	}
-	public void destroyApp(boolean b) {
+	public void destroyApp(boolean unconditional) {
 
 	}
 

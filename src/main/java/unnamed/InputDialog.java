@@ -10,7 +10,7 @@ public final class InputDialog implements ActionEventListener {
 	private Button stopButton = new Button("Dừng");
 	private String text;
 
-	/** The constraints are those of lcdui's TextField, such as 2 for NUMERIC. */
+	/** The constraints are those of lcdui's TextField, such as NUMERIC. */
 	public InputDialog(String title, int constraints) {
 		root = new Container(title);
 		field = new Selection(constraints);
@@ -30,6 +30,6 @@ public final class InputDialog implements ActionEventListener {
 	}
 
 	public final void handleCommand(ActionEvent event) {
-		text = event.getSource() == okButton ? field.getName() : null;
+		text = event.getSource() == okButton ? field.getText() : null;
 	}
 }

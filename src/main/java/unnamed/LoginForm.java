@@ -41,7 +41,7 @@ public final class LoginForm implements ActionEventListener {
 
 	public final void handleCommand(ActionEvent event) {
 		boolean ok = event.getSource() == okButton;
-		username = ok ? usernameField.getName() : null;
-		password = ok ? passwordField.getName() : null;
+		username = ok ? usernameField.getText() : null;
+		password = ok ? passwordField.getText() : null;
 	}
 }

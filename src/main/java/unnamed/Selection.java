@@ -30,7 +30,7 @@ public final class Selection extends Component implements CommandListener {
 	}
 
 	/** The text typed in the field. */
-	public final String getName() {
+	public final String getText() {
 		return text;
 	}
 

@@ -3,27 +3,27 @@ package unnamed;
 public final class SongPanel implements ActionEventListener  {
 
     private Container root;
-    private Selection songList;
+    private Selection keywordField;
     private CheckBox singerCheck;
     private CheckBox songCheck;
     private Button okButton;
     private Button stopButton;
-    private String selectedSong;
+    private String keyword;
 
     public SongPanel(String title) {
         super();
         this.root = new Container(title);
         this.setupRoot(this.root);
-        this.songList = new Selection();
-        this.root.add(this.songList);
+        this.keywordField = new Selection();
+        this.root.add(this.keywordField);
         Panel options = new Panel(new GridLayout(1, 2));
         this.songCheck = new CheckBox("Bài hát");
         this.singerCheck = new CheckBox("Ca sĩ");
         this.songCheck.setChecked(true);
-        this.songCheck.getSelectedStyle().setForegroundColor(13421772);
-        this.singerCheck.getSelectedStyle().setForegroundColor(13421772);
-        this.songCheck.getUnselectedStyle().setForegroundColor(10066329);
-        this.singerCheck.getUnselectedStyle().setForegroundColor(10066329);
+        this.songCheck.getSelectedStyle().setForegroundColor(0xCCCCCC);
+        this.singerCheck.getSelectedStyle().setForegroundColor(0xCCCCCC);
+        this.songCheck.getUnselectedStyle().setForegroundColor(0x999999);
+        this.singerCheck.getUnselectedStyle().setForegroundColor(0x999999);
         options.add(this.songCheck);
         options.add(this.singerCheck);
         this.songCheck.setActionListener(this);
@@ -36,8 +36,8 @@ public final class SongPanel implements ActionEventListener  {
         this.root.setActionListener(this);
     }
 
-    public String getSelectedSong() {
-        return this.selectedSong;
+    public String getKeyword() {
+        return this.keyword;
     }
 
     private void setupRoot(Container container) {
@@ -57,15 +57,15 @@ public final class SongPanel implements ActionEventListener  {
             if (!this.songCheck.isChecked()) {
                 // Picking the singer option puts "@" in front of the chosen name; with the song
                 // option the name is kept as it is.
-                this.selectedSong = "@" + this.songList.getName();
+                this.keyword = "@" + this.keywordField.getText();
             } else {
-                this.selectedSong = this.songList.getName();
+                this.keyword = this.keywordField.getText();
             }
 
             this.root.refresh();
         } else if (source.equals(this.stopButton)) {
             // A null selection means the stop button was pressed.
-            this.selectedSong = null;
+            this.keyword = null;
             this.root.refresh();
         } else {
             // The two boxes act as a radio pair. Clicking either one checks it and clears the

@@ -67,7 +67,7 @@ public final class WaitingComp extends Component implements Runnable {
 	}
 
 	public final void run() {
-		// A thread that start2 has replaced ends its loop too.
+		// A thread that start has replaced ends its loop too.
 		while (!stopped && worker == Thread.currentThread()) {
 			try {
 				Thread.sleep(200L);
@@ -84,7 +84,7 @@ public final class WaitingComp extends Component implements Runnable {
 		repaint();
 	}
 
-	public final void start2() {
+	public final void start() {
 		stopped = false;
 		(worker = new Thread(this)).start();
 	}

@@ -156,8 +156,12 @@ public final class KeyMapper extends Canvas implements Runnable {
 		}
 	}
 
-	/** Returns once the screen is dismissed; on the event thread it goes on handling events. */
+	/**
+	 * Returns once the screen is dismissed; on the event thread it goes on handling events. An
+	 * interrupted caller still waits for the answer, and keeps its interrupt status.
+	 */
 	final void waitFor(Screen screen) {
+		boolean interrupted = false;
 		while (!screen.shouldDismiss()) {
 			if (Thread.currentThread() == eventThread) {
 				dispatchOne();
@@ -166,10 +170,13 @@ public final class KeyMapper extends Canvas implements Runnable {
 					try {
 						lock.wait(100);
 					} catch (InterruptedException e) {
-						return;
+						interrupted = true;
 					}
 				}
 			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -2,6 +2,7 @@ package Form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
 import org.junit.FixMethodOrder;
@@ -68,8 +69,11 @@ public class StartupTest {
 			softLeft();
 			mainMenu();
 		}
-		// the request that went on behind the menu fails once the socket closes
+		// the request that went on behind the menu fails once the socket closes, and its dialog
+		// waits for an answer although Stop interrupted its thread
 		waitFor(() -> StringUtil.errorMessage.equals(message()), "the connection error");
+		Thread.sleep(1000);
+		assertTrue(screen().getPreviousScreen() instanceof MainMenuForm);
 		softRight();
 		mainMenu();
 		serverRunning(true);
